@@ -161,7 +161,7 @@ public final class AlarmDBProvider extends ContentProvider {
         // データベースを取得
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        String whereClause = DbSchema.ALARM_ID.toString() + " = ?";
+        String whereClause = DbSchema.ALARM_ID.getName() + " = ?";
         int rowCnt = db.update(DbSchema.ALARM_TABLE.getName(), values, whereClause, selectionArgs);
         // As with delete, the first argument is returned as the ID on success and -1 otherwise.
         if (rowCnt > 0) {

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseBooleanArray;
 
-import com.a.b.F;
-import com.a.b.k;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 /**
  * Parcelable alarm record. The remaining time and mTempValue are not written to a parcel, so they
@@ -135,12 +135,12 @@ public final class AlarmDto implements Parcelable {
     }
 
     /**
-     * Returns null if F is thrown instead of passing it on. The stored holder is left untouched.
+     * Returns null if JsonSyntaxException is thrown instead of passing it on. The stored holder is left untouched.
      */
     public GoOutTimeHolder getGoOutTimeHolder(String goOutHolder) {
         try {
-            return new k().a(goOutHolder, GoOutTimeHolder.class);
-        } catch (F g) {
+            return new Gson().fromJson(goOutHolder, GoOutTimeHolder.class);
+        } catch (JsonSyntaxException g) {
             return null;
         }
     }
@@ -159,12 +159,12 @@ public final class AlarmDto implements Parcelable {
 
     /**
      * Reads the stored substitute string, so the result reflects the last setSubstituteList or
-     * setSubstituteValue call. Returns null if F is thrown.
+     * setSubstituteValue call. Returns null if JsonSyntaxException is thrown.
      */
     public SubstituteHolder getSubstituteList() {
         try {
-            return new k().a(getSubstituteValue(), SubstituteHolder.class);
-        } catch (F g) {
+            return new Gson().fromJson(getSubstituteValue(), SubstituteHolder.class);
+        } catch (JsonSyntaxException g) {
             return null;
         }
     }
@@ -232,8 +232,8 @@ public final class AlarmDto implements Parcelable {
 
     public WeekHolder getWeekdayFromText(String weekdayJson) {
         try {
-            return new k().a(weekdayJson, WeekHolder.class);
-        } catch (F g) {
+            return new Gson().fromJson(weekdayJson, WeekHolder.class);
+        } catch (JsonSyntaxException g) {
             return null;
         }
     }
@@ -278,7 +278,7 @@ public final class AlarmDto implements Parcelable {
         String json = "";
         if (goOutHolder != null) {
             this.mGoOut = goOutHolder;
-            json = new k().toJson(this.mGoOut);
+            json = new Gson().toJson(this.mGoOut);
         }
         return json;
     }
@@ -304,7 +304,7 @@ public final class AlarmDto implements Parcelable {
     }
 
     public void setSubstituteList(SubstituteHolder holder) {
-        setSubstituteValue(new k().toJson(holder));
+        setSubstituteValue(new Gson().toJson(holder));
     }
 
     public void setSubstituteValue(final String aValue) {
@@ -385,7 +385,7 @@ public final class AlarmDto implements Parcelable {
         String json = "";
         if (aValue != null) {
             this.mWeek = aValue;
-            json =  new k().toJson(this.mWeek);
+            json =  new Gson().toJson(this.mWeek);
         }
         return json;
     }

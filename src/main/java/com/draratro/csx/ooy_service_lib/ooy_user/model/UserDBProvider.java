@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.draratro.csx.ooy_service_lib.common.database.DatabaseHelper;
+import com.draratro.csx.ooy_service_lib.common.db.DatabaseHelper;
 
 public final class UserDBProvider extends ContentProvider {
 
@@ -35,7 +35,7 @@ public final class UserDBProvider extends ContentProvider {
     @Override
     public final boolean onCreate() {
         dbHelper = DatabaseHelper.getInstance(getContext(),
-                DatabaseHelper.resolveDatabaseName(getContext()));
+                DatabaseHelper.getDatabaseName(getContext()));
         return dbHelper != null;
     }
 

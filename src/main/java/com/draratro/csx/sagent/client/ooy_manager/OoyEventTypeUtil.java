@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.client.ooy_manager;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 
 public class OoyEventTypeUtil {
 
@@ -13,7 +13,7 @@ public class OoyEventTypeUtil {
      * @return 引数で指定されたイベントタイプに対応する列挙型。該当しない場合は null。
      */
     public static <E extends Enum<E> & HasEventType> E getEnum(Class<E> clazz, String eventType) {
-        W.g(eventType);
+        Preconditions.checkNotNull(eventType);
 
         // Constants are scanned in declaration order, and the first exact, case-sensitive match
         // wins. If two constants share an event type, the later one is never returned.

@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.client.ooy_manager;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 
 public class OoyKeySentenceUtil {
 
@@ -13,7 +13,7 @@ public class OoyKeySentenceUtil {
      * @return 引数で指定された発話文字列に対応する列挙型。該当しない場合は null。
      */
     public static <E extends Enum<E> & HasSentence> E getEnum(Class<E> clazz, String keySentenceName) {
-        W.g(keySentenceName);
+        Preconditions.checkNotNull(keySentenceName);
 
         // The first constant in declaration order whose sentence equals the argument wins. A
         // duplicated sentence makes the later constant unreachable, and no match gives null.

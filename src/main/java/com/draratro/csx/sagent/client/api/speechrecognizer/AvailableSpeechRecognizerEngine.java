@@ -1,6 +1,6 @@
 package com.draratro.csx.sagent.client.api.speechrecognizer;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 
 /**
  * このクラスは、利用可能な音声認識エンジン種別を保持します。
@@ -39,7 +39,7 @@ public class AvailableSpeechRecognizerEngine {
          * @return Code array of engine types
          */
         public static int[] getCodeArray(EngineType[] types) {
-            W.g(types);
+            Preconditions.checkNotNull(types);
 
             int[] codeArray = new int[types.length];
             for (int i = 0; i < types.length; i++) {
@@ -82,7 +82,7 @@ public class AvailableSpeechRecognizerEngine {
          * @return Engine type array
          */
         public static EngineType[] getTypeArray(int[] codeArray) {
-            W.g(codeArray);
+            Preconditions.checkNotNull(codeArray);
 
             EngineType[] typeArray = new EngineType[codeArray.length];
             for (int i = 0; i < codeArray.length; i++) {
@@ -111,7 +111,7 @@ public class AvailableSpeechRecognizerEngine {
      */
     public AvailableSpeechRecognizerEngine(EngineType... availableTypes) {
         // A null array passed directly throws NullPointerException on the length read.
-        W.n(availableTypes.length > 0);
+        Preconditions.checkArgument(availableTypes.length > 0);
 
         // The varargs array is kept as passed, without a copy. Later writes by the caller to that
         // array change what contain and getAvailableTypes see.
@@ -125,7 +125,7 @@ public class AvailableSpeechRecognizerEngine {
      * @return 利用可能な場合 はtrue、それ以外はfalse
      */
     public boolean contain(EngineType type) {
-        W.g(type);
+        Preconditions.checkNotNull(type);
 
         boolean result = false;
 

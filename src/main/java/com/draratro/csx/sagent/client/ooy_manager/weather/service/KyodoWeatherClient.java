@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.a.a.b.W;
+import com.google.common.base.Preconditions;
 import com.draratro.csx.sagent.client.ooy_manager.weather.api.KyodoFcstItem;
 import com.draratro.csx.sagent.client.ooy_manager.weather.api.KyodoLocation;
 import com.draratro.csx.sagent.client.ooy_manager.weather.api.KyodoParam;
@@ -143,7 +143,7 @@ public class KyodoWeatherClient {
      * @return 天気予報
      */
     public KyodoFcstItem getFcstForecast(String msgId, String pointCode) {
-        W.g(mContext);
+        Preconditions.checkNotNull(mContext);
         // Returns null without waiting, leaving the latch and any result in the maps until
         // dispose.
         if (StringUtil.isEmpty(pointCode)) { return null; }
@@ -158,7 +158,7 @@ public class KyodoWeatherClient {
     }
 
     public List<KyodoFcstItem> getFcstForecastALL(String msgId) {
-        W.g(mContext);
+        Preconditions.checkNotNull(mContext);
 
         try {
             // Waits at most WAIT_TIME (15) seconds, and on timeout returns whatever is stored,
@@ -183,7 +183,7 @@ public class KyodoWeatherClient {
     }
 
     public KyodoWorldItem getWorldForecast(String msgId, String pointCode) {
-        W.g(mContext);
+        Preconditions.checkNotNull(mContext);
         if (StringUtil.isEmpty(pointCode)) { return null; }
 
         List<KyodoWorldItem> item = getWorldForecastALL(msgId);
@@ -195,7 +195,7 @@ public class KyodoWeatherClient {
     }
 
     public List<KyodoWorldItem> getWorldForecastALL(String msgId) {
-        W.g(mContext);
+        Preconditions.checkNotNull(mContext);
 
         try {
             // Same bounded wait and one-shot removal as getFcstForecastALL.

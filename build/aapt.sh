@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Compiles src/main/res with Debian's aapt into a resource apk and generates R for com.velnotra.asuna.
+set -euo pipefail
+out=target/aapt
+mkdir -p "$out/gen"
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$out/gen" -F "$out/resources.ap_"
