@@ -1,7 +1,7 @@
 package com.draratro.csx.sagent.client.ooy_manager;
 
 /** 発話文字列に対する応答を表す列挙型です */
-public enum OoyKeySentenceConfirm {
+public enum OoyKeySentenceConfirm implements HasSentence {
     /** 肯定発話 */
     CONFIRM_YES("はい"),
     /** 否定発話 */

@@ -1,7 +1,7 @@
 package com.draratro.csx.sagent.client.ooy_manager;
 
 /** 発話文字列に対する応答を表す列挙型です */
-public enum OoyKeySentenceDailyAlarm {
+public enum OoyKeySentenceDailyAlarm implements HasSentence {
     /** 「おはよう」を表します */
     GOOD_MORNING("おはよう");
 

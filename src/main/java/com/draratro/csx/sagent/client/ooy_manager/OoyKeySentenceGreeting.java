@@ -3,7 +3,7 @@ package com.draratro.csx.sagent.client.ooy_manager;
 /**
  * KeySentenceの種類
  */
-public enum OoyKeySentenceGreeting {
+public enum OoyKeySentenceGreeting implements HasSentence {
 
   /**
    * Sentences must stay distinct, because getEnum returns the first constant that matches.

@@ -1,7 +1,7 @@
 package com.draratro.csx.sagent.client.ooy_manager;
 
 /** 発話文字列に対する応答を表す列挙型です */
-public enum OoyKeySentenceMorningInfo {
+public enum OoyKeySentenceMorningInfo implements HasSentence {
     /** 「天気」を表します */
     WEATHER("天気"),
     /** 「スケジュール」を表します */

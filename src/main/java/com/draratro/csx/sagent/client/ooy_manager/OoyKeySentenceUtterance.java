@@ -1,7 +1,7 @@
 package com.draratro.csx.sagent.client.ooy_manager;
 
 /** 発話文字列に対する応答を表す列挙型です */
-public enum OoyKeySentenceUtterance {
+public enum OoyKeySentenceUtterance implements HasSentence {
     /** 「アスナ」を表します */
     ASUNA("アスナ"),
     /** 「あけましておめでとう」を表します */

@@ -1,7 +1,7 @@
 package com.draratro.csx.sagent.client.ooy_manager;
 
 /** 発話文字列に対する応答を表す列挙型です */
-public enum OoylikoKeySentenceReminder {
+public enum OoylikoKeySentenceReminder implements HasSentence {
     /** 「変更」を表します */
     REMINDER_CHANGE("変更"),
     /** 「オーケー」を表します */

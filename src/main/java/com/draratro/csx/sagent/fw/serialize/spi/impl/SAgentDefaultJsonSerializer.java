@@ -1,17 +1,19 @@
 package com.draratro.csx.sagent.fw.serialize.spi.impl;
 
-import com.a.a.g.j;
-import com.a.b.G;
-import com.a.b.K;
-import com.a.b.M;
-import com.a.b.d.a_2;
-import com.a.b.d.e;
-import com.a.b.k;
-import com.a.b.q;
-import com.a.b.v;
-import com.a.b.w;
-import com.a.b.y;
-import com.a.b.z;
+import com.google.common.primitives.Primitives;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.draratro.csx.sagent.fw.serialize.DefaultSpec;
 import com.draratro.csx.sagent.fw.serialize.SAgentExternalizable;
 import com.draratro.csx.sagent.fw.serialize.SAgentSerializationException;
@@ -47,7 +49,7 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
     private final static String                   CLASS_NAME_KEY                = "@c";
     private final static String                   DATA_KEY                      = "@d";
     
-    private final static com.a.b.j SAGENT_SERIALIZED_NAME_REPLACEMENT = new com.a.b.j() {
+    private final static FieldNamingStrategy SAGENT_SERIALIZED_NAME_REPLACEMENT = new FieldNamingStrategy() {
         @Override
         public String translateName(final Field f) {
             
@@ -69,7 +71,7 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
         
         final Map<String, Class<?>>    map = new HashMap<String, Class<?>>();
         
-        for (final Class<?> type : j.s()) {
+        for (final Class<?> type : Primitives.allPrimitiveTypes()) {
             map.put(type.getName(), type); 
         }
         
@@ -77,7 +79,7 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
     }
     
     //non-final
-    private q                              mGsonBuilder;
+    private GsonBuilder                    mGsonBuilder;
 
     public SAgentDefaultJsonSerializer() {
         super(SPEC, CHARSET);
@@ -115,10 +117,10 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
         }
     }
 
-    private q createGsonBuilder() {
+    private GsonBuilder createGsonBuilder() {
 
-        return new q().a(ClassAdapter.FACTORY).a(SAgentDefaultJsonSerializer.ExternalizableTypeAdaptor.FACTORY).a(AllTypeAdapter.FACTORY)
-                .a("yyyy-MM-dd'T'hh:mm:ss.SSSZ").a(G.DEFAULT).a(SAGENT_SERIALIZED_NAME_REPLACEMENT);
+        return new GsonBuilder().registerTypeAdapterFactory(ClassAdapter.FACTORY).registerTypeAdapterFactory(SAgentDefaultJsonSerializer.ExternalizableTypeAdaptor.FACTORY).registerTypeAdapterFactory(AllTypeAdapter.FACTORY)
+                .setDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZ").setLongSerializationPolicy(LongSerializationPolicy.DEFAULT).setFieldNamingStrategy(SAGENT_SERIALIZED_NAME_REPLACEMENT);
 
     }
 
@@ -137,12 +139,12 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
 
         try {
 
-            k gson = mGsonBuilder.a();
+            Gson gson = mGsonBuilder.create();
             Type gType = resolveApiTypeToGsonType(apiType);
-            Object result = gson.a(reader, gType);
+            Object result = gson.fromJson(reader, gType);
             return result;
 
-        } catch (final z e) {
+        } catch (final JsonParseException e) {
             throw GsonExceptionConverter.handle(e, LOGGER);
         }
     }
@@ -157,26 +159,26 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
 
         try {
 
-            k gson = mGsonBuilder.a();
+            Gson gson = mGsonBuilder.create();
             Type gType = resolveApiTypeToGsonType(apiType);
-            gson.a(value, gType, writer);
+            gson.toJson(value, gType, writer);
 
-        } catch (final w e) {
+        } catch (final JsonIOException e) {
             throw GsonExceptionConverter.convertException(e);
         }
     }
 
-    static final class ClassAdapter extends K<Class<?>> {
+    static final class ClassAdapter extends TypeAdapter<Class<?>> {
 
-        static final K<Class<?>> INSTANCE = new ClassAdapter().nullSafe();
+        static final TypeAdapter<Class<?>> INSTANCE = new ClassAdapter().nullSafe();
 
-        static final M FACTORY         = new M() {
+        static final TypeAdapterFactory FACTORY         = new TypeAdapterFactory() {
                                                    @Override
                                                    @SuppressWarnings("unchecked")
-                                                   public <ANY> K<ANY> create(final k gson, final com.a.b.c.a_2<ANY> type) {
+                                                   public <ANY> TypeAdapter<ANY> create(final Gson gson, final TypeToken<ANY> type) {
 
-                                                       if (Class.class.isAssignableFrom(type.e())) {
-                                                           return (K<ANY>) INSTANCE;
+                                                       if (Class.class.isAssignableFrom(type.getRawType())) {
+                                                           return (TypeAdapter<ANY>) INSTANCE;
                                                        } else {
                                                            return null;
                                                        }
@@ -189,26 +191,26 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
         }
 
         @Override
-        public Class<?> read(final a_2 in) throws IOException {
+        public Class<?> read(final JsonReader in) throws IOException {
 
             String className = in.nextString();
             return SAgentDefaultJsonSerializer.classForName(className);
         }
 
         @Override
-        public void write(final e out, final Class<?> value) throws IOException {
-            out.b_4(value.getName());
+        public void write(final JsonWriter out, final Class<?> value) throws IOException {
+            out.value(value.getName());
         }
 
     }
 
-    static final class ExternalizableTypeAdaptor<T> extends K<T> {
+    static final class ExternalizableTypeAdaptor<T> extends TypeAdapter<T> {
 
-        static final M FACTORY = new M() {
+        static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 
                                        @Override
-                                       public <ANY> K<ANY> create(final k gson, final com.a.b.c.a_2<ANY> type) {
-                                           if (SAgentExternalizable.class.isAssignableFrom(type.e())) {
+                                       public <ANY> TypeAdapter<ANY> create(final Gson gson, final TypeToken<ANY> type) {
+                                           if (SAgentExternalizable.class.isAssignableFrom(type.getRawType())) {
                                                return new SAgentDefaultJsonSerializer.ExternalizableTypeAdaptor<ANY>(gson, type).nullSafe();
                                            } else {
                                                return null;
@@ -216,20 +218,20 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
                                        }
                                    };
 
-        final k                                gson;
-        private final com.a.b.c.a_2<T>               mType;
+        final Gson                             gson;
+        private final TypeToken<T>                   mType;
 
-        ExternalizableTypeAdaptor(final k gson, final com.a.b.c.a_2<T> type) {
-            com.draratro.csx.sagent.fw.b.a_2.B(SAgentExternalizable.class.isAssignableFrom(type.e()));
+        ExternalizableTypeAdaptor(final Gson gson, final TypeToken<T> type) {
+            com.draratro.csx.sagent.fw.b.a_2.B(SAgentExternalizable.class.isAssignableFrom(type.getRawType()));
             this.gson = gson;
             mType = type;
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public T read(final a_2 in) throws IOException {
-            if (SAgentExternalizable.class.isAssignableFrom(mType.e())) {
-                T instance = (T) gson.a(FACTORY, mType).fromJson("{}");
+        public T read(final JsonReader in) throws IOException {
+            if (SAgentExternalizable.class.isAssignableFrom(mType.getRawType())) {
+                T instance = (T) gson.getDelegateAdapter(FACTORY, mType).fromJson("{}");
                 in.beginArray();
 
                 try {
@@ -238,7 +240,7 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
 
                         @Override
                         public <REQUESTED> REQUESTED read(final Type type) throws ClassNotFoundException {
-                            return gson.a(in, type);
+                            return gson.fromJson(in, type);
                         }
 
                     });
@@ -249,18 +251,18 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
                 in.endArray();
                 return instance;
             } else {
-                return gson.a(FACTORY, mType).read(in);
+                return gson.getDelegateAdapter(FACTORY, mType).read(in);
             }
         }
 
         @Override
-        public void write(final e out, final T value) throws IOException {
+        public void write(final JsonWriter out, final T value) throws IOException {
             com.draratro.csx.sagent.fw.b.a_2.a(value, "value");
-            if(mType.e().isInstance(value) == false) {
-                throw new SAgentSerializationException("Given value " + value + " is not instanceof " + mType.e());
+            if(mType.getRawType().isInstance(value) == false) {
+                throw new SAgentSerializationException("Given value " + value + " is not instanceof " + mType.getRawType());
             }
 
-            out.a();
+            out.beginArray();
 
             SAgentExternalizable externalizable = (SAgentExternalizable) value;
             externalizable.writeTo(new SAgentExternalizable.SAgentObjectOutput() {
@@ -271,32 +273,32 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
                     // Null items are written as JSON null.
                     try {
                         if (item == null) {
-                            out.e();
+                            out.nullValue();
                             return;
                         }
                     } catch (IOException e) {
                         throw new SAgentSerializationException(e);
                     }
                     
-                    gson.a(item, type, out);
+                    gson.toJson(item, type, out);
                 }
 
             });
 
-            out.b();
+            out.endArray();
         }
 
     }
 
-    static final class AllTypeAdapter<T> extends K<T> {
+    static final class AllTypeAdapter<T> extends TypeAdapter<T> {
 
-        static final M FACTORY = new M() {
+        static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 
                                        @Override
-                                       public <T> K<T> create(final k gson, final com.a.b.c.a_2<T> type) {
+                                       public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
 
                                            {
-                                               if (isSkipType(type.e())) {
+                                               if (isSkipType(type.getRawType())) {
                                                    // Let other adapter treat
                                                    return null;
                                                }
@@ -331,17 +333,17 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
                                        }
                                    };
 
-        private k                                    gson;
-        private com.a.b.c.a_2<T>                             mType;
+        private Gson                                 gson;
+        private TypeToken<T>                                 mType;
 
-        AllTypeAdapter(final k gson, final com.a.b.c.a_2<T> type) {
+        AllTypeAdapter(final Gson gson, final TypeToken<T> type) {
             this.gson = gson;
             mType = type;
         }
 
         private boolean needsWriteRuntimeClassName(final T value) {
 
-            Class<? super T> type = mType.e();
+            Class<? super T> type = mType.getRawType();
 
             // Always add runtime class name info if adapter is
             // allTypeAdaptor hook because actual类 is determined by runtime class name.
@@ -367,22 +369,22 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
         }
 
         @Override
-        public T read(final a_2 in) {
+        public T read(final JsonReader in) {
 
-            v element = gson.a(in,v.class);
-            if (element.an()) {
-                y structuredValue = element.a_9();
+            JsonElement element = gson.fromJson(in,JsonElement.class);
+            if (element.isJsonObject()) {
+                JsonObject structuredValue = element.getAsJsonObject();
 
                 if ((structuredValue.has(CLASS_NAME_KEY)) && (structuredValue.has(DATA_KEY))) {
 
-                    String className = structuredValue.b(CLASS_NAME_KEY).g();
+                    String className = structuredValue.get(CLASS_NAME_KEY).getAsString();
                     Class runtimeClass = classForName(className);
 
                     // check version
                     if (runtimeClass.isAnnotationPresent(SerializedVersion.class)) {
                         int version = 1;
                         if (structuredValue.has(VERSION_KEY)) {
-                            version = structuredValue.b(VERSION_KEY).P();
+                            version = structuredValue.get(VERSION_KEY).getAsInt();
                         }
                         int expectedVersion = ((SerializedVersion) runtimeClass.getAnnotation(SerializedVersion.class)).value();
                         if (expectedVersion != version) {
@@ -390,40 +392,40 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
                         }
                     }
 
-                    return (T) gson.a(FACTORY, com.a.b.c.a_2.a(runtimeClass)).fromJsonTree(structuredValue.b(DATA_KEY));
+                    return (T) gson.getDelegateAdapter(FACTORY, TypeToken.get(runtimeClass)).fromJsonTree(structuredValue.get(DATA_KEY));
 
                 }
             }
-            return gson.a(FACTORY, mType).fromJsonTree(element);
+            return gson.getDelegateAdapter(FACTORY, mType).fromJsonTree(element);
         }
 
         @Override
-        public void write(final e out, final T value) throws IOException {
+        public void write(final JsonWriter out, final T value) throws IOException {
 
             if (needsWriteRuntimeClassName(value)) {
 
-                out.c();
+                out.beginObject();
 
-                out.a(CLASS_NAME_KEY);
+                out.name(CLASS_NAME_KEY);
                 Class runtimeClass = value.getClass();
-                out.b_4(runtimeClass.getName());
+                out.value(runtimeClass.getName());
 
                 SerializedVersion version = (SerializedVersion) runtimeClass.getAnnotation(SerializedVersion.class);
                 if (version != null) {
-                    out.a(VERSION_KEY);
-                    out.a(version.value());
+                    out.name(VERSION_KEY);
+                    out.value(version.value());
                 }
 
-                out.a(DATA_KEY);
+                out.name(DATA_KEY);
 
-                k gson = this.gson;
-                gson.a(FACTORY, com.a.b.c.a_2.a(runtimeClass)).write(out, value);
+                Gson gson = this.gson;
+                gson.getDelegateAdapter(FACTORY, TypeToken.get(runtimeClass)).write(out, value);
 
-                out.d();
+                out.endObject();
 
             } else {
 
-                gson.a(FACTORY, mType).write(out, value);
+                gson.getDelegateAdapter(FACTORY, mType).write(out, value);
             }
         }
 

@@ -1,0 +1,7 @@
+package com.draratro.csx.sagent.fw.serialize;
+
+/**
+ * A serialization format, identified by its specification.
+ */
+public interface SAgentSerializationSpec {
+}
