@@ -514,7 +514,10 @@ public class DataManager {
 	/*============================================================================================*/
 	/* アラーム設定保存 PreferencesにAsunaAlarmManager用のアラーム情報を保存
 	/*============================================================================================*/
-	private void savePreferencesAlarmTime(Context context, AlarmDto dto) {
+	public void savePreferencesAlarmTimeReset(Context context) {
+		savePreferencesAlarmTime(context, null);
+	}
+	public void savePreferencesAlarmTime(Context context, AlarmDto dto) {
 		// Preferencesを取得
 		String prefName = context.getString(R.string.preference_name);
 		SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
