@@ -14,6 +14,12 @@ public final class SAgentErrorCodeParcelable implements Parcelable {
     /** The call failed. */
     public static final int FAILURE = 1;
 
+    /** The user's speech matched none of the sentences expected. */
+    public static final int NOT_UNDERSTOOD = 2;
+
+    /** The user's speech holds an NG word. */
+    public static final int NG_WORD = 3;
+
     /**
      * The result code.
      */
