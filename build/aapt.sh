@@ -7,3 +7,7 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/gen" -F "$out/resources.ap_"
+# R is compiled here, ahead of the sources: the first commit's src/main/java/com/velnotra/asuna/R.java
+# stays in the tree but out of the build, and javac takes this newer R.class over it.
+mkdir -p target/classes
+javac -nowarn -d target/classes "$out/gen/com/velnotra/asuna/R.java"

@@ -13,8 +13,8 @@ for ((i = 0; i < ${#pkg}; i++)); do
   h=$(( (h * 31 + c) & 0xFFFFFFFF ))
 done
 (( h >= 0x80000000 )) && h=$(( h - 0x100000000 ))
-[ -d src/main/data ] || exit 0
-cd src/main/data
+if [ -d src/main/data ]; then
+(cd src/main/data
 find . -type f | while read -r f; do
   mkdir -p "../../../$out/$(dirname "$f")"
   tmp=$(mktemp -d)
@@ -23,3 +23,10 @@ find . -type f | while read -r f; do
   mv "$tmp/x_scr" "../../../$out/$f"
   rm -rf "$tmp"
 done
+)
+fi
+# The resource apk carries the assets too: Robolectric reads them from it.
+aapt package -f --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res -A "$out" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -F target/aapt/resources.ap_

@@ -2971,6 +2971,10 @@ public class VelnotraAsunaMainView extends LinearLayout implements
     @Override
     public void onRequestApplicationUpdate(SAgentClientUpdateInfo.ClientCompatibility compati) {
         mCmn.setClientCompatibility(compati);
+        if( mScriptStatus == eSCRIPT_PLAY_STATUS.SCRIPT_OOY_REQUEST ) {
+            mStatusIcon.endIconAnimation();
+            mScriptStatus = eSCRIPT_PLAY_STATUS.SCRIPT_NEXT;
+        }
         // A required update hides the outing screen so the update scenario is visible.
         if( mCmn.isAppUpdateRequire() ) {
             mOdekakeScreen.setVisibility(View.GONE);

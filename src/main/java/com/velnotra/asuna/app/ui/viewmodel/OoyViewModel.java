@@ -121,6 +121,8 @@ public class OoyViewModel implements OoyClientManagerListener {
     @Override
     public void onInitialized() {
         mInitialize = true;
+        // The version check gates the main screen's start.
+        mClientManager.getClientUpdateInfo();
         if (mView != null) {
             mView.onApplicationStarted();
         }
