@@ -66,13 +66,18 @@ public class DownloaderActivity extends Activity implements ExpansionDownloader.
 
     /** True when main.<versionCode>.<package>.obb is in the app's OBB folder. */
     private boolean expansionFileDelivered() {
+        File obbDir = getObbDir();
+        if (obbDir == null) {
+            // Shared storage is not available.
+            return false;
+        }
         int versionCode;
         try {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        File obb = new File(getObbDir(), "main." + versionCode + "." + getPackageName() + ".obb");
+        File obb = new File(obbDir, "main." + versionCode + "." + getPackageName() + ".obb");
         return obb.isFile();
     }
 

@@ -21,6 +21,7 @@ public class WidgetActivity2x2 extends WidgetActivity {
 
 	/** ブロードキャストレシーバセット済みフラグ */
 	private static boolean m_bSetReceiver = false;
+	private static BroadcastReceiver m_registeredReceiver = null;
 
 	/**
 	 * 時計作成
@@ -148,7 +149,7 @@ public class WidgetActivity2x2 extends WidgetActivity {
 		}
 		// Uses the application context, as at registration. Clearing the flag lets the next enable
 		// register again.
-		context.getApplicationContext().unregisterReceiver(timeChangeReceiver);	
+		if(m_bSetReceiver) context.getApplicationContext().unregisterReceiver(m_registeredReceiver);
 		m_bSetReceiver = false;
 	}
 	
@@ -201,6 +202,7 @@ public class WidgetActivity2x2 extends WidgetActivity {
 			intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
 			// Registered on the application context so it is not tied to the context handed to
 			// this call.
+			m_registeredReceiver = timeChangeReceiver;
 			context.getApplicationContext().registerReceiver(timeChangeReceiver,intentFilter);
 			m_bSetReceiver = true;
 		}
