@@ -35,7 +35,7 @@ public class FinalRequestJob extends SimpleJobService {
         calD.add( Calendar.MINUTE, 5 + (int)(Math.random()*55) );
         // Drops seconds and milliseconds so the start falls on a whole minute.
         calD.set( Calendar.SECOND, 0 ); calD.set( Calendar.MILLISECOND, 0 );
-        final int windowStart = (int)(calD.getTimeInMillis() / 1000 / 60);
+        final int windowStart = (int)((calD.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000);
         // mustSchedule throws if the dispatcher cannot schedule, rather than returning a failure
         // code.
         dispatcher.mustSchedule(dispatcher.newJobBuilder()

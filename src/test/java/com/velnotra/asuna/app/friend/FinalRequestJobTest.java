@@ -41,6 +41,7 @@ public class FinalRequestJobTest {
         JobInfo job = jobs.get(0);
         assertEquals(FinalRequestJob.class.getName(), job.getService().getClassName());
         assertEquals(JobInfo.NETWORK_TYPE_ANY, job.getNetworkType());
+        assertTrue(job.getMinLatencyMillis() > 4 * 60 * 1000 && job.getMinLatencyMillis() <= 60 * 60 * 1000);
 
         FinalRequestJob service = Robolectric.buildService(FinalRequestJob.class).create().get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
