@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -154,9 +155,9 @@ public class InvitationCodeClient {
                 return null;
             }
 
-            HttpsURLConnection conn;
+            HttpURLConnection conn;
             try {
-                conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
             } catch (IOException e) {
                 serveError(e, null, ErrorType.INIT, ERROR_INIT_CANNOT_CONNECT);
                 return null;
@@ -226,7 +227,7 @@ public class InvitationCodeClient {
         /**
          * Logs e, closes the connection and forwards the error. Runs on the background thread.
          */
-        private void serveError(Exception e, HttpsURLConnection toBeClosed,
+        private void serveError(Exception e, HttpURLConnection toBeClosed,
                                 ErrorType errType, int errCode) {
             if (e != null) {
                 e.printStackTrace();

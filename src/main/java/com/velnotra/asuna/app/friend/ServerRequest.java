@@ -5,6 +5,8 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.velnotra.asuna.R;
+import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.MyLog;
 
 import java.security.MessageDigest;
@@ -100,10 +102,10 @@ public class ServerRequest {
 	}
 
 	/**
-	 * The base is always the production server. An ApiType without a case here yields a null URL.
+	 * The base is the string resource invitation_base_url. An ApiType without a case here yields a null URL.
 	 */
 	private static String getApiUrl(InvitationCodeClient.ApiType api) {
-		String url = URL_SERVER_PRODUCTION;
+		String url = MyApplication.getContext().getString(R.string.invitation_base_url);
 
 		switch (api) {
 		case ISSUE:
