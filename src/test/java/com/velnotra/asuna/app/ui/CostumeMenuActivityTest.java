@@ -8,15 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.DialogFragment;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
+import com.draratro.csx.sagent.client.service.ClientManagerService;
 import com.velnotra.asuna.R;
+import com.velnotra.asuna.VelnotraAsunaMainActivity;
+import com.velnotra.asuna.app.LAppLive2DManager;
+import com.velnotra.asuna.app.LAppView;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.billing_util.IabHelper;
 import com.velnotra.asuna.app.common.DataManager;
@@ -32,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +70,11 @@ public class CostumeMenuActivityTest {
     }
 
     private CostumeMenuActivity start() {
-        ActivityController<CostumeMenuActivity> c = Robolectric.buildActivity(CostumeMenuActivity.class).setup();
+        return start(null);
+    }
+
+    private CostumeMenuActivity start(Intent intent) {
+        ActivityController<CostumeMenuActivity> c = Robolectric.buildActivity(CostumeMenuActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return c.get();
     }
@@ -77,11 +91,39 @@ public class CostumeMenuActivityTest {
         return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The model id the main screen's Live2D stand-in shows. */
+    private static int shownModel(View v) throws Exception {
+        if (v instanceof LAppView) {
+            Field f = LAppView.class.getDeclaredField("manager");
+            f.setAccessible(true);
+            return ((LAppLive2DManager) f.get(v)).getModelID();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                int id = shownModel(((ViewGroup) v).getChildAt(i));
+                if (id >= 0) {
+                    return id;
+                }
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void changingAFreeCostumeReturnsChangeCostumeAndSavesTheModel() {
-        CostumeMenuActivity a = start();
+    public void changingAFreeCostumeReturnsChangeCostumeAndTheMainScreenFollows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(OoyClientManager.serviceIntent(app),
+                new ComponentName(app, ClientManagerService.class),
+                Robolectric.buildService(ClientManagerService.class).create().get().onBind(null));
+        VelnotraAsunaMainActivity main = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shownModel(main.getWindow().getDecorView()));
+
+        main.startActivityForResult(new Intent(main, CostumeMenuActivity.class), 101);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        CostumeMenuActivity a = start(opened);
         tile(a, 1).performClick();  // 私服, free
-        assertEquals("sounds/item_voice_02.ogg", played.get(0));
+        assertEquals("sounds/item_voice_02.ogg", played.get(played.size() - 1));
         DialogFragment d = dialog(a, "CHANGE_COSTUME_DIALOG");
         d.getDialog().findViewById(R.id.d_btn_change).performClick();
 
@@ -89,8 +131,12 @@ public class CostumeMenuActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("costume_change_00", shadowOf(a).getResultIntent().getStringExtra("change_costume"));
         DataManager reloaded = new DataManager();
-        reloaded.create(RuntimeEnvironment.getApplication(), false);
+        reloaded.create(app, false);
         assertEquals(1, reloaded.modelID());
+
+        shadowOf(main).receiveResult(opened,
+                shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals(1, shownModel(main.getWindow().getDecorView()));
     }
 
     @Test
