@@ -510,6 +510,7 @@ public class FriendMenuActivity extends MenuActivityBase implements InvitationCo
 								public void onClick(DialogInterface dialog, int which) {
 									String friend_code = editView.getText().toString();
 									activity.checkFriendCode(friend_code);
+									activity.mOnDialogClose.onClick(dialog, which);
 								}
 					  			})
 					   .setNegativeButton(R.string.message_cancel,activity.mOnDialogClose);
