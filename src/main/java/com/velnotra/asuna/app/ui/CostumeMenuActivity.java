@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -216,8 +217,20 @@ public class CostumeMenuActivity extends MenuActivityBase {
         mItemMenu = null;
     }
 
-    private void playItemOpenVoice( ContentValues cv ) {
+    void playItemOpenVoice( ContentValues cv ) {
         mCmn.m_SPBgm.soundPlay( this , cv.getAsString( "|再生ファイル|" ) , 1.0f );
+    }
+
+    /**
+     * The drawable named by cv's column key, its ".png" or ".jpg" cut off as in the item slots.
+     */
+    static Drawable getDrawableFromResourceName( Context context , ContentValues cv , String key ) {
+        String filename = cv.getAsString( key );
+        if ( filename.endsWith( ".png" ) || filename.endsWith( ".jpg" ) ) {
+            filename = filename.substring( 0 , filename.lastIndexOf( '.' ) );    // 拡張子は除外
+        }
+        int id = context.getResources().getIdentifier( filename , "drawable" , context.getPackageName() );
+        return context.getResources().getDrawable( id );
     }
 
     /**

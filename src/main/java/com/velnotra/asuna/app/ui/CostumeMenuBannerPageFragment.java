@@ -94,7 +94,7 @@ public class CostumeMenuBannerPageFragment extends Fragment {
             public void onClick(View v) {
                 // Assumes the host activity is always a CostumeMenuActivity; another host throws
                 // ClassCastException.
-                CostumeMenuActivity activity = (CostumeMenuActivity)getActivity();
+                CostumeMenuActivity activity = (CostumeMenuActivity)getContext();
 
                 // Stored on the activity before the dialog is shown and the voice is played with
                 // it.
