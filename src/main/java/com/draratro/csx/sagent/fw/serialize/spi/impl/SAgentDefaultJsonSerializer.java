@@ -81,8 +81,19 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
     //non-final
     private GsonBuilder                    mGsonBuilder;
 
+    private final boolean                  mClassEnvelopes;
+
     public SAgentDefaultJsonSerializer() {
-        super(SPEC, CHARSET);
+        this(SPEC);
+    }
+
+    /**
+     * Only {@link DefaultSpec#JSON_1} writes class envelopes; another spec (SIMPLEJSON_1) writes
+     * plain JSON with the same adapters, writing a value of no given type as its runtime class.
+     */
+    protected SAgentDefaultJsonSerializer(final SAgentSerializationSpec spec) {
+        super(spec, CHARSET);
+        mClassEnvelopes = (spec == SPEC);
         mGsonBuilder = createGsonBuilder();
     }
 
@@ -119,13 +130,17 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
 
     private GsonBuilder createGsonBuilder() {
 
-        return new GsonBuilder().registerTypeAdapterFactory(ClassAdapter.FACTORY).registerTypeAdapterFactory(SAgentDefaultJsonSerializer.ExternalizableTypeAdaptor.FACTORY).registerTypeAdapterFactory(AllTypeAdapter.FACTORY)
+        GsonBuilder builder = new GsonBuilder().registerTypeAdapterFactory(ClassAdapter.FACTORY).registerTypeAdapterFactory(SAgentDefaultJsonSerializer.ExternalizableTypeAdaptor.FACTORY)
                 .setDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZ").setLongSerializationPolicy(LongSerializationPolicy.DEFAULT).setFieldNamingStrategy(SAGENT_SERIALIZED_NAME_REPLACEMENT);
+        return mClassEnvelopes ? builder.registerTypeAdapterFactory(AllTypeAdapter.FACTORY) : builder;
 
     }
 
     private Type resolveApiTypeToGsonType(final Type apiType) {
 
+        if (!mClassEnvelopes) {
+            return (apiType == TYPE_NOT_SPECIFIED_MARK) ? Object.class : apiType;
+        }
         if ((apiType == TYPE_NOT_SPECIFIED_MARK) || (apiType == Object.class)) {
             return AllTypeAdapter.Hook.class;
         } else {
