@@ -57,6 +57,11 @@ public class VelnotraAsunaMainActivity extends Activity {
         }
     }
 
+    /** True while the main screen exists (the alarm receiver asks). */
+    public static boolean isRunning() {
+        return sInstance != null;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

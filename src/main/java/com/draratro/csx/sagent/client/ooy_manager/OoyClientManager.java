@@ -345,10 +345,13 @@ public final class OoyClientManager implements OoyController {
         return readAlarms(mClientId, null, null);
     }
 
+    /** Stores the alarm; the next system alarm follows the stored state. */
     @Override
     public long alarmUpdate(AlarmDto alarmDto) {
-        return mContext.getContentResolver().update(alarmUri(mClientId), toValues(alarmDto),
+        long result = mContext.getContentResolver().update(alarmUri(mClientId), toValues(alarmDto),
                 DbSchema.ALARM_ID.getName(), new String[] {alarmDto.getAlarmID()});
+        AlarmOverrider.overrideNextPlayAlarm(mContext);
+        return result;
     }
 
     @Override
@@ -368,36 +371,38 @@ public final class OoyClientManager implements OoyController {
         dto.setMinute("0");
         dto.setActionState(AlarmState.STOP_STATE.name());
         dto.setWeekOfDay(new WeekHolder());
-        dto.setGoOutTimeHolder(new GoOutTimeHolder());
+        // No go-out holder: only outing alarms have one (AlarmUtil tells the types apart by it).
         return dto;
     }
 
-    /** The alarm has rung: it is no longer snoozing and waits for its next day. */
+    /**
+     * The alarm has rung and is stopped: it is no longer snoozing (the wake-up mark the alarm
+     * receiver sets is cleared) and waits for its next day. On or off stays as it is.
+     */
     @Override
     public void stopAlarm(AlarmDto alarmDto) {
         if (alarmDto == null) {
             return;
         }
-        alarmDto.setActionState(activeState(alarmDto).name());
+        alarmDto.setWakeUp(false);
         alarmUpdate(alarmDto);
-        AlarmOverrider.overrideNextPlayAlarm(mContext);
     }
 
     @Override
     public void setAlarm(AlarmDto alarmDto) {
         alarmDto.setCheckFlags(true);
+        alarmDto.setWakeUp(false);
         alarmDto.setActionState(activeState(alarmDto).name());
         alarmUpdate(alarmDto);
-        AlarmOverrider.overrideNextPlayAlarm(mContext);
     }
 
     @Override
     public void cancelAlarm(AlarmDto alarmDto) {
         alarmDto.setCheckFlags(false);
+        alarmDto.setWakeUp(false);
         alarmDto.setActionState(AlarmState.STOP_STATE.name());
-        alarmUpdate(alarmDto);
         AlarmOverrider.cancelOverridenAlarm(mContext, alarmDto);
-        AlarmOverrider.overrideNextPlayAlarm(mContext);
+        alarmUpdate(alarmDto);
     }
 
     private static AlarmState activeState(AlarmDto dto) {
