@@ -1,0 +1,190 @@
+package com.velnotra.asuna.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.draratro.csx.ooy_service_lib.common.ActionKeyInfo;
+import com.draratro.csx.ooy_service_lib.common.OoyActionPath;
+import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
+import com.draratro.csx.ooy_service_lib.ooy_alarm.model.WeekHolder;
+import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
+import com.velnotra.asuna.R;
+import com.velnotra.asuna.VelnotraAsunaMainActivity;
+import com.velnotra.asuna.app.common.AlarmUtil;
+import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
+import com.velnotra.asuna.app.ui.AlarmBootActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.List;
+
+/** The scheduling rules (AlarmOverrider, the client manager) and the start modes the alarm receiver picks. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReceiverTest {
+    private static final long MINUTE = 60000L;
+    private static final long DAY = 24 * 60 * MINUTE;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private OoyClientManager controller;
+    /** Now, on the minute. */
+    private Calendar now;
+
+    @Before
+    public void setUp() throws Exception {
+        // A main screen an earlier test left in this JVM would count as the app running.
+        Field main = VelnotraAsunaMainActivity.class.getDeclaredField("sInstance");
+        main.setAccessible(true);
+        main.set(null, null);
+        controller = new OoyClientManager(app);
+        OoyControllerSingletonHolder.setOoyController(controller);
+        // The alarm store outlives a test (DatabaseHelper is a process-wide singleton).
+        for (AlarmDto dto : controller.alarmReadAll()) {
+            controller.alarmDelete(dto);
+        }
+        now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
+    }
+
+    private ShadowAlarmManager alarmManager() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** now moved by minutes. */
+    private Calendar at(int minutes) {
+        Calendar c = (Calendar) now.clone();
+        c.add(Calendar.MINUTE, minutes);
+        return c;
+    }
+
+    /** An alarm of the type at the time of day of when, on when's weekday plus the day offsets, switched on. */
+    private AlarmDto alarm(int type, Calendar when, int info, int... dayOffsets) {
+        long id = AlarmUtil.setNewAlarm(type, when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE), info);
+        AlarmDto dto = controller.alarmReadForOneData(id);
+        WeekHolder week = new WeekHolder();
+        for (int offset : dayOffsets) {
+            week.setCheck((when.get(Calendar.DAY_OF_WEEK) - 1 + offset) % 7 + 1);
+        }
+        dto.setWeekOfDay(week);
+        controller.setAlarm(dto);
+        return dto;
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm onlyScheduled() {
+        List<ShadowAlarmManager.ScheduledAlarm> all = alarmManager().getScheduledAlarms();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
+    private static void assertScheduled(ShadowAlarmManager.ScheduledAlarm alarm, OoyActionPath path, AlarmDto dto, long time) {
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(path.getPath(), fired.getAction());
+        assertEquals(Integer.parseInt(dto.getAlarmID()), fired.getIntExtra(ActionKeyInfo._ID.name(), -1));
+        assertEquals(time, alarm.getAlarmClockInfo().getTriggerTime(), MINUTE);
+    }
+
+    /** The system alarm fires for dto: the start mode the receiver picked. */
+    private String fire(AlarmDto dto, OoyActionPath path) {
+        app.sendBroadcast(new Intent(path.getPath()).setPackage(app.getPackageName())
+                .putExtra(ActionKeyInfo._ID.name(), Integer.parseInt(dto.getAlarmID())));
+        ShadowLooper.idleMainLooper();
+        Intent boot = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmBootActivity.class.getName(), boot.getComponent().getClassName());
+        assertTrue(boot.getBooleanExtra(app.getString(R.string.boot_alarm), false));
+        assertEquals(Integer.parseInt(dto.getAlarmID()), boot.getIntExtra(app.getString(R.string.alarm_dto), -1));
+        return boot.getStringExtra(app.getString(R.string.start_boot_type));
+    }
+
+    @Test
+    public void theNextAlarmIsTheNearestFlaggedDayOverAllTypesAndOnlyItIsRegistered() {
+        // Today's time has passed; of its other days tomorrow is the nearest.
+        AlarmDto wake = alarm(AlarmUtil.ALARM, now, 0, 0, 1, 3);
+        // A snooze time alone does not make a passed alarm ring again.
+        alarm(AlarmUtil.ALARM, now, 10, 0);
+        alarm(AlarmUtil.REMINDER, now, 0, 4);
+        // Tomorrow too, noticed 30 minutes early.
+        AlarmDto outing = alarm(AlarmUtil.GO_OUT, now, 30, 1);
+
+        assertScheduled(onlyScheduled(), OoyActionPath.START_OUTING, outing, now.getTimeInMillis() + DAY - 30 * MINUTE);
+        controller.cancelAlarm(outing);
+        assertScheduled(onlyScheduled(), OoyActionPath.START_ALARM, wake, now.getTimeInMillis() + DAY);
+
+        // The types stay apart.
+        assertEquals(2, AlarmUtil.getAlarmList(AlarmUtil.ALARM).size());
+        assertEquals(1, AlarmUtil.getAlarmList(AlarmUtil.REMINDER).size());
+        assertEquals(1, AlarmUtil.getAlarmList(AlarmUtil.GO_OUT).size());
+    }
+
+    @Test
+    public void aSnoozingAlarmRingsAgainEverySnoozeUntilStoppedAndTheBootScreenStartsTheMainScreen() {
+        AlarmDto wake = alarm(AlarmUtil.ALARM, now, 5, 0);
+        assertScheduled(onlyScheduled(), OoyActionPath.START_ALARM, wake, now.getTimeInMillis() + 7 * DAY);
+
+        String first = fire(wake, OoyActionPath.START_ALARM);
+        assertEquals(app.getString(R.string.start_alarm_boot), first);
+        assertScheduled(onlyScheduled(), OoyActionPath.START_ALARM, wake, now.getTimeInMillis() + 5 * MINUTE);
+        assertEquals(app.getString(R.string.start_snooze_boot), fire(wake, OoyActionPath.START_ALARM));
+
+        // The scenario's alarm_stop.
+        controller.stopAlarm(controller.alarmReadForOneData(Long.parseLong(wake.getAlarmID())));
+        assertScheduled(onlyScheduled(), OoyActionPath.START_ALARM, wake, now.getTimeInMillis() + 7 * DAY);
+        assertEquals(app.getString(R.string.start_alarm_boot), fire(wake, OoyActionPath.START_ALARM));
+
+        // Started by the receiver, the boot screen starts the main screen in alarm mode.
+        Intent boot = new Intent(app, AlarmBootActivity.class).putExtra(app.getString(R.string.boot_alarm), true)
+                .putExtra(app.getString(R.string.alarm_dto), 3)
+                .putExtra(app.getString(R.string.start_boot_type), app.getString(R.string.start_snooze_boot));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
+        AlarmBootActivity a = Robolectric.buildActivity(AlarmBootActivity.class, boot).setup().get();
+        Intent main = shadowOf(a).getNextStartedActivity();
+        assertEquals(VelnotraAsunaMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(3, main.getIntExtra(app.getString(R.string.alarm_dto), -1));
+        assertEquals(app.getString(R.string.start_snooze_boot), main.getStringExtra(app.getString(R.string.start_boot_type)));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anOutingAlarmGivesItsNoticeEarlyThenTheGoingOutAndAReminderTheNightAlarm() {
+        Calendar goOut = at(10);
+        AlarmDto outing = alarm(AlarmUtil.GO_OUT, goOut, 5, 0);
+        assertScheduled(onlyScheduled(), OoyActionPath.START_OUTING, outing, goOut.getTimeInMillis() - 5 * MINUTE);
+
+        // Within the notice minutes the going-out time itself is next, and a firing is the notice.
+        Calendar soon = at(3);
+        outing.setHour(String.valueOf(soon.get(Calendar.HOUR_OF_DAY)));
+        outing.setMinute(String.valueOf(soon.get(Calendar.MINUTE)));
+        WeekHolder day = new WeekHolder();
+        day.setCheck(soon.get(Calendar.DAY_OF_WEEK));
+        outing.setWeekOfDay(day);
+        controller.alarmUpdate(outing);
+        assertScheduled(onlyScheduled(), OoyActionPath.START_OUTING, outing, soon.getTimeInMillis());
+        assertEquals(app.getString(R.string.start_notice_boot), fire(outing, OoyActionPath.START_OUTING));
+
+        // At its time it is the going out.
+        AlarmDto leaving = alarm(AlarmUtil.GO_OUT, now, 5, 0);
+        assertEquals(app.getString(R.string.start_going_out_boot), fire(leaving, OoyActionPath.START_OUTING));
+
+        AlarmDto night = alarm(AlarmUtil.REMINDER, now, 0, 0);
+        assertEquals(app.getString(R.string.start_night_alarm_boot), fire(night, OoyActionPath.START_ALARM));
+        assertFalse(controller.alarmReadForOneData(Long.parseLong(night.getAlarmID())).isWakeUp());
+    }
+}
