@@ -19,8 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.draratro.csx.ooy_service_lib.common.ActionKeyInfo;
 import com.draratro.csx.ooy_service_lib.common.OoyActionPath;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.AlarmState;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
@@ -29,10 +31,12 @@ import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.MyApplication;
+import com.velnotra.asuna.app.common.Analyze;
 import com.velnotra.asuna.app.common.SoundPlayer;
 import com.velnotra.asuna.app.controller.OoyController;
 import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +55,18 @@ import java.util.List;
 public class MultiAlarmMenuActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> bgm = new ArrayList<String>();
+
+    private OoyClientManager store;
+
+    @Before
+    public void setUp() {
+        MyApplication.getDataManager().create(app, false);
+        // The alarm store outlives a test (DatabaseHelper is a process-wide singleton).
+        store = new OoyClientManager(app);
+        for (AlarmDto dto : store.alarmReadAll()) {
+            store.alarmDelete(dto);
+        }
+    }
 
     private void recordBgm() {
         MyApplication.getCommon().m_SPBgm = new SoundPlayer() {
@@ -86,9 +102,8 @@ public class MultiAlarmMenuActivityTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    /** The wake-alarm screen as the top menu opens it. */
+    /** The alarm screen the caller has started. */
     private static ActivityController<MultiAlarmMenuActivity> openMenu(Activity caller) {
-        MultiAlarmMenuActivity.startThisActivity(caller, 0, 100);
         Intent opened;
         do {
             opened = shadowOf(caller).getNextStartedActivity();
@@ -129,7 +144,13 @@ public class MultiAlarmMenuActivityTest {
         at.add(Calendar.MINUTE, 120);
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
-        ActivityController<MultiAlarmMenuActivity> menuCtl = openMenu(main);
+        ActivityController<TopMenuActivity> topCtl = Robolectric.buildActivity(TopMenuActivity.class,
+                new Intent(main, TopMenuActivity.class)).setup();
+        TopMenuActivity top = topCtl.get();
+        assertEquals(app.getString(R.string.menu_setting_non),
+                ((TextView) top.findViewById(R.id.text_alarm_time)).getText().toString());
+        top.findViewById(R.id.btn_alarm_change).performClick();
+        ActivityController<MultiAlarmMenuActivity> menuCtl = openMenu(top);
         MultiAlarmMenuActivity menu = menuCtl.get();
         menu.findViewById(R.id.btn_alarm_change).performClick();
         AlertDialog time = latestDialog();
@@ -151,8 +172,16 @@ public class MultiAlarmMenuActivityTest {
         assertEquals(1, alarmManager().getScheduledAlarms().size());
         assertEquals(at.getTimeInMillis(), next.getAlarmClockInfo().getTriggerTime(), 60000);
 
+        // Back on the top menu, the summary shows it.
         menu.onBackPressed();
         menuCtl.pause().stop().destroy();
+        shadowOf(top).receiveResult(new Intent(top, MultiAlarmMenuActivity.class), Activity.RESULT_CANCELED, null);
+        int hour = at.get(Calendar.HOUR_OF_DAY);
+        assertEquals(Analyze.getAMPM(top, hour) + "  " + String.format(app.getString(R.string.hour_time),
+                Analyze.changeHourDayToAMPM(hour)) + " " + String.format(app.getString(R.string.minute_time),
+                at.get(Calendar.MINUTE)), ((TextView) top.findViewById(R.id.text_alarm_time)).getText().toString());
+        top.onBackPressed();
+        topCtl.pause().stop().destroy();
         mainCtl.resume();
         alarmManager().fireAlarm(next);
         for (int t = 0; t < 5000 && !bgm.contains("bgm/bgm_asuna01.ogg"); t += 200) {
@@ -160,5 +189,56 @@ public class MultiAlarmMenuActivityTest {
         }
 
         assertTrue(bgm.contains("bgm/bgm_asuna01.ogg"));
+    }
+
+    @Test
+    public void cancelAllSwitchesEveryDayOffAndTheResetDialogClosesTheScreen() {
+        OoyControllerSingletonHolder.setOoyController(store);
+        Intent intent = new Intent(app, MultiAlarmMenuActivity.class).putExtra("alarm_type", 0);
+        MultiAlarmMenuActivity menu = Robolectric.buildActivity(MultiAlarmMenuActivity.class, intent).setup().get();
+        toggleDay(menu, Calendar.MONDAY);
+        toggleDay(menu, Calendar.FRIDAY);
+        assertEquals(2, enabled(store).size());
+        assertEquals(1, alarmManager().getScheduledAlarms().size());
+
+        menu.findViewById(R.id.btn_alarm_cancel).performClick();
+        confirm(menu, "reset_alarm_diarog_info");
+
+        assertEquals(0, enabled(store).size());
+        for (AlarmDto dto : store.alarmReadAll()) {
+            assertEquals(AlarmState.STOP_STATE.name(), dto.getActionState());
+        }
+        assertTrue(alarmManager().getScheduledAlarms().isEmpty());
+        assertFalse(menu.isFinishing());
+        confirm(menu, "reset_alarm_diarog");
+        assertTrue(menu.isFinishing());
+    }
+
+    private static void confirm(Activity a, String tag) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) d.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anAlarmArrivingWhileAMenuIsOpenClosesItAndOpensTheMainScreenInAlarmMode() {
+        ActivityController<VelnotraAsunaMainActivity> mainCtl = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup();
+        mainCtl.pause().stop();
+        MultiAlarmMenuActivity.startThisActivity(mainCtl.get(), 2, 100);
+        MultiAlarmMenuActivity menu = openMenu(mainCtl.get()).get();
+        toggleDay(menu, Calendar.SUNDAY);
+        AlarmDto outing = enabled(store).get(0);
+
+        app.sendBroadcast(new Intent(OoyActionPath.START_OUTING.getPath()).setPackage(app.getPackageName())
+                .putExtra(ActionKeyInfo._ID.name(), Integer.parseInt(outing.getAlarmID())));
+        Host.run(300);
+
+        assertTrue(menu.isFinishing());
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(MyApplication.getCommon().mAlarmIntent, started);
+        assertEquals(VelnotraAsunaMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Integer.parseInt(outing.getAlarmID()), started.getIntExtra(app.getString(R.string.alarm_dto), -1));
+        assertTrue(started.getBooleanExtra(app.getString(R.string.boot_alarm), false));
     }
 }
