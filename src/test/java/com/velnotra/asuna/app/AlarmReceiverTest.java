@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.draratro.csx.ooy_service_lib.common.ActionKeyInfo;
 import com.draratro.csx.ooy_service_lib.common.OoyActionPath;
