@@ -56,6 +56,7 @@ public final class AlarmOverrider
 	{
     	AlarmDto nextAlarm = null;
 		OoyActionPath nextAlarmPath = OoyActionPath.START_ALARM;
+    	final int weekTimeMin = 60 * 24 * 7;
 		int nextAlarmWeekTimeMin = Integer.MAX_VALUE;
     	
     	// Without a controller the alarm list cannot be read, so the system alarm is left as it
@@ -78,22 +79,92 @@ public final class AlarmOverrider
 
     	for (AlarmDto alarm : alarms)
     	{
-    		// Every system alarm set before is taken back, so only the next one stays registered
-    		// and none fires at a time that has since changed.
-    		cancelImpl(context, alarm);
     		final AlarmState state = AlarmState.valueOf(alarm.getActionState());
     		if (state == AlarmState.STOP_STATE)
     		{
     			// A stopped alarm gets no system alarm and cannot become the next one.
+    			cancelImpl(context, alarm);
     			continue;
     		}
 
     		final OoyActionPath path = (state == AlarmState.GO_OUT_STATE) ? OoyActionPath.START_OUTING : OoyActionPath.START_ALARM;
-    		final int alarmWeekTimeMin = nextWeekTimeMin(alarm, state, currentWeekTimeMin);
-    		// An alarm with no day flagged is skipped.
-    		if (alarmWeekTimeMin < 0)
+    		int alarmWeekTimeMin;
+    		// Only the first flagged day, checking from Sunday on, is used. An alarm flagged for
+    		// several days is timed on the earliest of them in that order, not the nearest one. An
+    		// alarm with no day flagged is skipped.
+    		if (alarm.getWeekOfDay().getSunday())
+    		{
+    			alarmWeekTimeMin = 60 * 24 * 1;
+    		}
+    		else if (alarm.getWeekOfDay().getMonday())
+    		{
+    			alarmWeekTimeMin = 60 * 24 * 2;
+    		}
+    		else if (alarm.getWeekOfDay().getTuesday())
+    		{
+    			alarmWeekTimeMin = 60 * 24 * 3;
+    		}
+    		else if (alarm.getWeekOfDay().getWednesday())
+    		{
+    			alarmWeekTimeMin = 60 * 24 * 4;
+    		}
+    		else if (alarm.getWeekOfDay().getThursday())
+    		{
+    			alarmWeekTimeMin = 60 * 24 * 5;
+    		}
+    		else if (alarm.getWeekOfDay().getFriday())
+    		{
+    			alarmWeekTimeMin = 60 * 24 * 6;
+    		}
+    		else if (alarm.getWeekOfDay().getSaturday())
+    		{
+    			alarmWeekTimeMin = 60 * 24 * 7;
+    		}
+    		else
     		{
     			continue;
+    		}
+    		// Hour and minute are numeric strings; a non-numeric value throws
+    		// NumberFormatException.
+    		alarmWeekTimeMin += Integer.parseInt(alarm.getHour()) * 60;
+    		alarmWeekTimeMin += Integer.parseInt(alarm.getMinute());
+
+    		if (state == AlarmState.GO_OUT_STATE && alarm.getGoOutTimeHolder() != null)
+    		{
+    			// 外出アラームは設定時刻からタイムリスト先頭の分数だけ前倒しする。
+    			alarmWeekTimeMin -= alarm.getGoOutTimeHolder().getTimeList().get(0);
+    		}
+
+    		// The time has already passed in the current week, so it is moved past the present.
+    		if (alarmWeekTimeMin <= currentWeekTimeMin)
+    		{
+    			// Snooze example: set time 3330, now 3345, interval 10 gives 3340, then 3350, so
+    			// the alarm fires at 3350.
+    			if (state == AlarmState.ACTIVE_STATE && alarm.getSnoozeTime() > 0)
+    			{
+    				// スヌーズ中は現在時刻を超えるまでスヌーズ間隔ずつ進める。
+    				while (alarmWeekTimeMin <= currentWeekTimeMin)
+    				{
+    					alarmWeekTimeMin += alarm.getSnoozeTime();
+    				}
+    			}
+    			else if (state == AlarmState.GO_OUT_STATE && alarm.getGoOutTimeHolder() != null)
+    			{
+    				// This undoes the early shift. If the set time itself has not passed yet, that
+    				// unshifted time is used. Otherwise the shifted time one week later is used.
+    				alarmWeekTimeMin += alarm.getGoOutTimeHolder().getTimeList().get(0);
+    				if (alarmWeekTimeMin <= currentWeekTimeMin)
+    				{
+    					alarmWeekTimeMin += weekTimeMin;
+    					alarmWeekTimeMin -= alarm.getGoOutTimeHolder().getTimeList().get(0);
+    				}
+    			}
+    			else
+    			{
+    				// 1440 + 10080 exceeds the largest current value of 11519, so one added week
+    				// always lands after now.
+    				alarmWeekTimeMin += weekTimeMin;
+    			}
     		}
 
     		// Strict comparison, so on a tie the alarm earlier in the list wins.
@@ -117,75 +188,6 @@ public final class AlarmOverrider
 		}
 	}
 	
-	/**
-	 * The alarm's next time after now in week minutes (DAY_OF_WEEK * 1440 + minute of the day,
-	 * from 1440 for Sunday 00:00; later than currentWeekTimeMin, possibly in the next week), over
-	 * all its flagged days; -1 with no day flagged.
-	 */
-	private static int nextWeekTimeMin(AlarmDto alarm, AlarmState state, int currentWeekTimeMin)
-	{
-		final int weekTimeMin = 60 * 24 * 7;
-		final boolean[] days = {
-			alarm.getWeekOfDay().getSunday(), alarm.getWeekOfDay().getMonday(), alarm.getWeekOfDay().getTuesday(),
-			alarm.getWeekOfDay().getWednesday(), alarm.getWeekOfDay().getThursday(), alarm.getWeekOfDay().getFriday(),
-			alarm.getWeekOfDay().getSaturday() };
-		// Hour and minute are numeric strings; a non-numeric value throws
-		// NumberFormatException.
-		final int dayTimeMin = Integer.parseInt(alarm.getHour()) * 60 + Integer.parseInt(alarm.getMinute());
-		final boolean goOut = state == AlarmState.GO_OUT_STATE && alarm.getGoOutTimeHolder() != null
-				&& !alarm.getGoOutTimeHolder().getTimeList().isEmpty();
-		// 外出アラームは設定時刻からタイムリスト先頭の分数だけ前倒しする。
-		final int notice = goOut ? alarm.getGoOutTimeHolder().getTimeList().get(0) : 0;
-		// Snoozing: the alarm rang (the receiver marked it woken) and has not been stopped.
-		final boolean snoozing = state == AlarmState.ACTIVE_STATE && alarm.isWakeUp() && alarm.getSnoozeTime() > 0;
-
-		int next = -1;
-		int lastRung = Integer.MIN_VALUE;
-		for (int day = 1; day <= 7; day++)
-		{
-			if (!days[day - 1])
-			{
-				continue;
-			}
-			final int setTime = day * 60 * 24 + dayTimeMin;
-			int time;
-			if (setTime - notice > currentWeekTimeMin)
-			{
-				// The notice (or the alarm itself) is still to come this week.
-				time = setTime - notice;
-			}
-			else if (setTime > currentWeekTimeMin)
-			{
-				// The notice has passed but the going-out time itself has not.
-				time = setTime;
-			}
-			else
-			{
-				// The time has already passed in the current week: next week's.
-				time = setTime + weekTimeMin - notice;
-			}
-			if (next < 0 || time < next)
-			{
-				next = time;
-			}
-			// The latest time this day rang at: this week's or, not yet reached, last week's.
-			lastRung = Math.max(lastRung, setTime <= currentWeekTimeMin ? setTime : setTime - weekTimeMin);
-		}
-		if (next >= 0 && snoozing)
-		{
-			// スヌーズ中は現在時刻を超えるまでスヌーズ間隔ずつ進める。
-			// Snooze example: rang at 3330, now 3345, interval 10 gives 3340, then 3350, so the
-			// alarm fires at 3350.
-			int time = lastRung;
-			while (time <= currentWeekTimeMin)
-			{
-				time += alarm.getSnoozeTime();
-			}
-			next = Math.min(next, time);
-		}
-		return next;
-	}
-
 	/** 既存のブロードキャストを取り消し、指定時刻にAlarmClockとしてセットし直す。 */
 	private static void execOverride(Context context, int id, final long nextAlarmTimeMillis, OoyActionPath actionPath)
 	{

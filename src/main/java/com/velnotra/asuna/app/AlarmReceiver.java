@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.draratro.csx.ooy_service_lib.common.ActionKeyInfo;
+import com.draratro.csx.ooy_service_lib.ooy_alarm.AlarmState;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.GoOutTimeHolder;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.WeekHolder;
@@ -57,8 +58,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         if (!dto.isReminder() && !hasGoOutTime(dto) && dto.getSnoozeTime() > 0) {
-            // It rang: it snoozes until the scenario stops it (OoyController.stopAlarm).
-            dto.setWakeUp(true);
+            // It rings: it snoozes until the scenario stops it (OoyController.stopAlarm).
+            dto.setActionState(AlarmState.ACTIVE_STATE.name());
             // The update schedules the next alarm, the snooze among them.
             controller.alarmUpdate(dto);
         } else {
@@ -69,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * The start mode: a reminder is the night alarm; an outing alarm is the notice while its time
      * is still ahead (AlarmOverrider sets it that many minutes early), else the going-out alarm; a
-     * wake alarm that rang before and snoozes is the snooze, else the alarm.
+     * wake alarm that is ringing (it rang before and snoozes) is the snooze, else the alarm.
      */
     static int startBootType(AlarmDto dto) {
         if (dto.isReminder()) {
@@ -79,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             return isNotice(dto, dto.getGoOutTimeHolder().getTimeList().get(0))
                     ? R.string.start_notice_boot : R.string.start_going_out_boot;
         }
-        if (dto.isWakeUp() && dto.getSnoozeTime() > 0) {
+        if (AlarmState.ACTIVE_STATE.name().equals(dto.getActionState()) && dto.getSnoozeTime() > 0) {
             return R.string.start_snooze_boot;
         }
         return R.string.start_alarm_boot;

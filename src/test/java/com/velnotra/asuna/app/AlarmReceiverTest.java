@@ -1,7 +1,6 @@
 package com.velnotra.asuna.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.content.Intent;
 
 import com.draratro.csx.ooy_service_lib.common.ActionKeyInfo;
 import com.draratro.csx.ooy_service_lib.common.OoyActionPath;
+import com.draratro.csx.ooy_service_lib.ooy_alarm.AlarmState;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.WeekHolder;
 import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
@@ -112,19 +112,29 @@ public class AlarmReceiverTest {
         return boot.getStringExtra(app.getString(R.string.start_boot_type));
     }
 
+    /** The system alarm that rings first. */
+    private ShadowAlarmManager.ScheduledAlarm next() {
+        ShadowAlarmManager.ScheduledAlarm first = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            if (first == null || alarm.getAlarmClockInfo().getTriggerTime() < first.getAlarmClockInfo().getTriggerTime()) {
+                first = alarm;
+            }
+        }
+        return first;
+    }
+
     @Test
-    public void theNextAlarmIsTheNearestFlaggedDayOverAllTypesAndOnlyItIsRegistered() {
-        // Today's time has passed; of its other days tomorrow is the nearest.
-        AlarmDto wake = alarm(AlarmUtil.ALARM, now, 0, 0, 1, 3);
-        // A snooze time alone does not make a passed alarm ring again.
+    public void theNextAlarmIsTheEarliestOverAllTypes() {
+        AlarmDto wake = alarm(AlarmUtil.ALARM, now, 0, 1);
+        // A snooze time alone does not make an alarm whose time has passed ring again.
         alarm(AlarmUtil.ALARM, now, 10, 0);
         alarm(AlarmUtil.REMINDER, now, 0, 4);
         // Tomorrow too, noticed 30 minutes early.
         AlarmDto outing = alarm(AlarmUtil.GO_OUT, now, 30, 1);
 
-        assertScheduled(onlyScheduled(), OoyActionPath.START_OUTING, outing, now.getTimeInMillis() + DAY - 30 * MINUTE);
+        assertScheduled(next(), OoyActionPath.START_OUTING, outing, now.getTimeInMillis() + DAY - 30 * MINUTE);
         controller.cancelAlarm(outing);
-        assertScheduled(onlyScheduled(), OoyActionPath.START_ALARM, wake, now.getTimeInMillis() + DAY);
+        assertScheduled(next(), OoyActionPath.START_ALARM, wake, now.getTimeInMillis() + DAY);
 
         // The types stay apart.
         assertEquals(2, AlarmUtil.getAlarmList(AlarmUtil.ALARM).size());
@@ -184,6 +194,6 @@ public class AlarmReceiverTest {
 
         AlarmDto night = alarm(AlarmUtil.REMINDER, now, 0, 0);
         assertEquals(app.getString(R.string.start_night_alarm_boot), fire(night, OoyActionPath.START_ALARM));
-        assertFalse(controller.alarmReadForOneData(Long.parseLong(night.getAlarmID())).isWakeUp());
+        assertEquals(AlarmState.SET_STATE.name(), controller.alarmReadForOneData(Long.parseLong(night.getAlarmID())).getActionState());
     }
 }

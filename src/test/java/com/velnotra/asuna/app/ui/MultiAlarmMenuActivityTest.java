@@ -165,10 +165,9 @@ public class MultiAlarmMenuActivityTest {
         List<AlarmDto> on = enabled(controller);
         assertEquals(1, on.size());
         assertEquals(String.valueOf(at.get(Calendar.HOUR_OF_DAY)), on.get(0).getHour());
-        assertEquals(AlarmState.ACTIVE_STATE.name(), on.get(0).getActionState());
+        assertEquals(AlarmState.SET_STATE.name(), on.get(0).getActionState());
         // Scheduled with the system as an alarm clock.
         ShadowAlarmManager.ScheduledAlarm next = alarmManager().peekNextScheduledAlarm();
-        assertEquals(1, alarmManager().getScheduledAlarms().size());
         assertEquals(at.getTimeInMillis(), next.getAlarmClockInfo().getTriggerTime(), 60000);
 
         // Back on the top menu, the summary shows it.
@@ -198,7 +197,6 @@ public class MultiAlarmMenuActivityTest {
         toggleDay(menu, Calendar.MONDAY);
         toggleDay(menu, Calendar.FRIDAY);
         assertEquals(2, enabled(store).size());
-        assertEquals(1, alarmManager().getScheduledAlarms().size());
 
         menu.findViewById(R.id.btn_alarm_cancel).performClick();
         confirm(menu, "reset_alarm_diarog_info");

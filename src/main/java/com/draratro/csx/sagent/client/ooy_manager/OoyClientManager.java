@@ -345,11 +345,12 @@ public final class OoyClientManager implements OoyController {
         return readAlarms(mClientId, null, null);
     }
 
-    /** Stores the alarm; the next system alarm follows the stored state. */
+    /** Stores the alarm; its system alarm is set anew and the next one follows the stored state. */
     @Override
     public long alarmUpdate(AlarmDto alarmDto) {
         long result = mContext.getContentResolver().update(alarmUri(mClientId), toValues(alarmDto),
                 DbSchema.ALARM_ID.getName(), new String[] {alarmDto.getAlarmID()});
+        AlarmOverrider.cancelOverridenAlarm(mContext, alarmDto);
         AlarmOverrider.overrideNextPlayAlarm(mContext);
         return result;
     }
@@ -375,39 +376,35 @@ public final class OoyClientManager implements OoyController {
         return dto;
     }
 
-    /**
-     * The alarm has rung and is stopped: it is no longer snoozing (the wake-up mark the alarm
-     * receiver sets is cleared) and waits for its next day. On or off stays as it is.
-     */
+    /** The alarm has rung and is stopped: it no longer snoozes and waits for its next day. */
     @Override
     public void stopAlarm(AlarmDto alarmDto) {
         if (alarmDto == null) {
             return;
         }
-        alarmDto.setWakeUp(false);
+        if (AlarmState.ACTIVE_STATE.name().equals(alarmDto.getActionState())) {
+            alarmDto.setActionState(AlarmState.SET_STATE.name());
+        }
         alarmUpdate(alarmDto);
     }
 
     @Override
     public void setAlarm(AlarmDto alarmDto) {
         alarmDto.setCheckFlags(true);
-        alarmDto.setWakeUp(false);
-        alarmDto.setActionState(activeState(alarmDto).name());
+        alarmDto.setActionState(setState(alarmDto).name());
         alarmUpdate(alarmDto);
     }
 
     @Override
     public void cancelAlarm(AlarmDto alarmDto) {
         alarmDto.setCheckFlags(false);
-        alarmDto.setWakeUp(false);
         alarmDto.setActionState(AlarmState.STOP_STATE.name());
-        AlarmOverrider.cancelOverridenAlarm(mContext, alarmDto);
         alarmUpdate(alarmDto);
     }
 
-    private static AlarmState activeState(AlarmDto dto) {
+    private static AlarmState setState(AlarmDto dto) {
         GoOutTimeHolder goOut = dto.getGoOutTimeHolder();
-        return goOut != null && !goOut.getTimeList().isEmpty() ? AlarmState.GO_OUT_STATE : AlarmState.ACTIVE_STATE;
+        return goOut != null && !goOut.getTimeList().isEmpty() ? AlarmState.GO_OUT_STATE : AlarmState.SET_STATE;
     }
 
     @Override
