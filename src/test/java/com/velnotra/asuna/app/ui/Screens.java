@@ -1,0 +1,82 @@
+package com.velnotra.asuna.app.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.velnotra.asuna.Host;
+import com.velnotra.asuna.VelnotraAsunaMainActivity;
+import com.velnotra.asuna.app.MyApplication;
+import com.velnotra.asuna.app.common.DataManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Opens the menu screens as the program does: from the main screen, through the buttons. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The main screen after the tutorial, with the speech agent bound. */
+    static VelnotraAsunaMainActivity startMain() {
+        Host.bindSpeechAgent();
+        DataManager data = MyApplication.getDataManager();
+        data.create(RuntimeEnvironment.getApplication(), false);
+        data.settingFlagInfo().setFlag("flag_tutorial_end", true);
+        VelnotraAsunaMainActivity main = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Clicks viewId on from and starts the screen it asks for. */
+    static <T extends Activity> ActivityController<T> click(Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Starts the screen an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> start(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            ShadowLooper.idleMainLooper();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks viewId on from and returns the screen it opens (the main menu first, then the sub-menu). */
+    static <T extends Activity> T open(Activity from, int viewId) {
+        return Screens.<T>click(from, viewId).get();
+    }
+
+    static DialogFragment dialog(Activity a, String tag) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    static void press(DialogFragment d, int button) {
+        ((AlertDialog) d.getDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void positive(AlertDialog d) {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The saved data as the next start reads it. */
+    static DataManager reloaded() {
+        DataManager d = new DataManager();
+        d.create(RuntimeEnvironment.getApplication(), false);
+        return d;
+    }
+}
