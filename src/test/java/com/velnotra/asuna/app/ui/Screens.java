@@ -25,11 +25,15 @@ final class Screens {
 
     /** The main screen after the tutorial, with the speech agent bound. */
     static VelnotraAsunaMainActivity startMain() {
+        return mainController().get();
+    }
+
+    static ActivityController<VelnotraAsunaMainActivity> mainController() {
         Host.bindSpeechAgent();
         DataManager data = MyApplication.getDataManager();
         data.create(RuntimeEnvironment.getApplication(), false);
         data.settingFlagInfo().setFlag("flag_tutorial_end", true);
-        VelnotraAsunaMainActivity main = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup().get();
+        ActivityController<VelnotraAsunaMainActivity> main = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return main;
     }
