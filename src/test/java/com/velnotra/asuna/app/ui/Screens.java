@@ -7,8 +7,10 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.velnotra.asuna.Host;
+import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.DataManager;
@@ -23,7 +25,7 @@ final class Screens {
     private Screens() {
     }
 
-    /** The main screen after the tutorial, with the speech agent bound. */
+    /** The main screen started after the tutorial, with the speech agent bound. */
     static VelnotraAsunaMainActivity startMain() {
         return mainController().get();
     }
@@ -33,9 +35,23 @@ final class Screens {
         DataManager data = MyApplication.getDataManager();
         data.create(RuntimeEnvironment.getApplication(), false);
         data.settingFlagInfo().setFlag("flag_tutorial_end", true);
+        data.saveBaseData(RuntimeEnvironment.getApplication());
+        // a later start: the boot scenario is pre_boot_00
+        data.create(RuntimeEnvironment.getApplication(), false);
         ActivityController<VelnotraAsunaMainActivity> main = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** Runs the main screen until its boot scenario has played (the spot button is off meanwhile). */
+    static void waitForTheBootScenario(Activity main) {
+        View spot = main.findViewById(R.id.btn_spot);
+        for (int t = 0; t < 3000 && spot.isEnabled(); t += 100) {
+            Host.run(100);
+        }
+        for (int t = 0; t < 10000 && !spot.isEnabled(); t += 100) {
+            Host.run(100);
+        }
     }
 
     /** Clicks viewId on from and starts the screen it asks for. */
