@@ -12,8 +12,11 @@ import android.view.View;
 import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
+import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.DataManager;
+import com.velnotra.asuna.app.controller.OoyController;
+import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,11 @@ final class Screens {
         data.create(RuntimeEnvironment.getApplication(), false);
         ActivityController<VelnotraAsunaMainActivity> main = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        // no alarms yet (the alarm database outlives a test)
+        OoyController controller = OoyControllerSingletonHolder.getOoyController();
+        for (AlarmDto dto : controller.alarmReadAll()) {
+            controller.alarmDelete(dto);
+        }
         return main;
     }
 
