@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
-import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.Common;
 
 import org.junit.After;

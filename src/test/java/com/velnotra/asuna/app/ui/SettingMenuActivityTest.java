@@ -2,13 +2,15 @@ package com.velnotra.asuna.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,24 +21,27 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draratro.csx.sagent.client.service.ClientManagerService;
+import com.draratro.csx.sagent.text_to_speech_ex_lex.c_2;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.Analyze;
 import com.velnotra.asuna.app.common.DataManager;
+import com.velnotra.asuna.app.common.SoundPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-
-import com.draratro.csx.sagent.text_to_speech_ex_lex.c_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuActivityTest {
@@ -138,6 +143,23 @@ public class SettingMenuActivityTest {
     }
 
     @Test
+    public void theAccentCannotFallOnNOrSmallTsuOrALongVowelNorBeforeASmallKana() {
+        SettingMenuActivity a = open();
+        enterName(a, "ちゃんこー");
+        data.setUserNameAccent(2);
+
+        a.findViewById(R.id.btn_accent).performClick();
+        RadioGroup group = (RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radio_group);
+
+        boolean[] enabled = new boolean[group.getChildCount()];
+        for (int i = 0; i < enabled.length; i++) {
+            enabled[i] = group.getChildAt(i).isEnabled();
+        }
+        assertTrue(Arrays.equals(new boolean[] { false, true, false, true, false }, enabled));
+        assertEquals(1, group.getCheckedRadioButtonId());
+    }
+
+    @Test
     public void anAccentIsOnlyOfferedForAShortNameTheEngineCanRead() {
         SettingMenuActivity a = open();
         for (String name : new String[] { "明日奈", "あいうえおかき" }) {
@@ -149,6 +171,28 @@ public class SettingMenuActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(0, ClientManagerService.getUserLex().size());
+    }
+
+    @Test
+    public void duringTheTutorialTheGarbageDaysAreHiddenAndClosingPlaysAVoiceAndLogsTheName() {
+        final List<String> played = new ArrayList<String>();
+        MyApplication.getCommon().m_SPBgm = new SoundPlayer() {
+            @Override
+            public void soundPlay(Context c, String path, float volume, MediaPlayer.OnCompletionListener l) {
+                played.add(path);
+            }
+        };
+        data.settingFlagInfo().setFlag("flag_tutorial_end", false);
+        ActivityController<SettingMenuActivity> c = Screens.start(new Intent(main.getApplication(), SettingMenuActivity.class));
+        SettingMenuActivity a = c.get();
+        assertEquals(View.GONE, a.findViewById(R.id.garbage_layout).getVisibility());
+        enterName(a, "あすな");
+
+        a.findViewById(R.id.menu_common_button_close).performClick();
+        c.pause();
+
+        assertTrue(played.get(0).startsWith("sounds/menu_close_"));
+        assertEquals("OOY_SET_NAME_AT_TUTORIAL=あすなさん", last(ClientManagerService.getLogs()));
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,13 +21,16 @@ import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.AlarmUtil;
+import com.velnotra.asuna.app.common.SoundPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopMenuActivityTest {
@@ -70,6 +75,29 @@ public class TopMenuActivityTest {
         }
         assertEquals(View.VISIBLE, top.findViewById(R.id.btn_alarm_change).getVisibility());
         assertTrue((top.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void closingPlaysAVoiceExceptInOutingMode() {
+        final List<String> played = new ArrayList<String>();
+        VelnotraAsunaMainActivity main = Screens.startMain();
+        MyApplication.getCommon().m_SPBgm = new SoundPlayer() {
+            @Override
+            public void soundPlay(Context c, String path, float volume, MediaPlayer.OnCompletionListener l) {
+                played.add(path);
+            }
+        };
+        TopMenuActivity top = Screens.open(main, R.id.btn_mainmenu);
+        top.findViewById(R.id.menu_common_button_close).performClick();
+        assertTrue(top.isFinishing());
+        assertEquals(1, played.size());
+        assertTrue(played.get(0).startsWith("sounds/menu_close_"));
+
+        MyApplication.getDataManager().settingFlagInfo().setFlag("flag_odekake_mode", true);
+        top = Screens.open(main, R.id.btn_mainmenu);
+        top.onBackPressed();
+        assertTrue(top.isFinishing());
+        assertEquals(1, played.size());
     }
 
     @Test
