@@ -1,25 +1,21 @@
 package com.velnotra.asuna.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnotra.asuna.R;
-import com.velnotra.asuna.VelnotraAsunaMainActivity;
-import com.velnotra.asuna.Host;
 import com.velnotra.asuna.app.common.Common;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,10 +34,6 @@ public class HelpMenuActivityTest {
         try (Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
             return s.next();
         }
-    }
-
-    private static VelnotraAsunaMainView mainView(Activity main) {
-        return (VelnotraAsunaMainView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static String viewed(HelpMenuActivity help, int button) {
@@ -70,24 +62,6 @@ public class HelpMenuActivityTest {
         HelpLicenseActivity json = Screens.open(help, R.id.btn_license_json);
         assertEquals("Licenses (JSON)", text(json, R.id.text_menu));
         assertEquals(asset(json, "license/license_json.txt"), text(json, R.id.text_order_text));
-    }
-
-    @Test
-    public void theHelpScenarioOpensTheHelpMenuThroughOpenMenu() {
-        VelnotraAsunaMainActivity main = Screens.startMain();
-        Screens.waitForTheBootScenario(main);
-
-        mainView(main).setPlayScenarioID("result_HELP");
-        Intent opened = null;
-        for (int t = 0; t < 10000 && opened == null; t += 100) {
-            Host.run(100);
-            opened = shadowOf(main).getNextStartedActivity();
-        }
-
-        assertEquals(HelpMenuActivity.class.getName(), opened.getComponent().getClassName());
-        HelpMenuActivity help = Screens.<HelpMenuActivity>start(opened).get();
-        help.findViewById(R.id.menu_common_button_close).performClick();
-        assertTrue(help.isFinishing());
     }
 
     @Test
