@@ -13,7 +13,6 @@ import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.Common;
 import com.velnotra.asuna.app.common.DataManager;
-import com.velnotra.asuna.app.common.SoundPlayer;
 import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 import com.velnotra.asuna.app.ui.VelnotraAsunaMainView;
 import com.velnotra.asuna.app.ui.viewmodel.OoyViewModel;
@@ -73,12 +72,6 @@ public class VelnotraAsunaMainActivity extends Activity {
             data.create(this, true);
         }
         setScreenMetrics(cmn);
-        if (cmn.m_SPVoice == null) {
-            cmn.m_SPVoice = new SoundPlayer();
-        }
-        if (cmn.m_SPBgm == null) {
-            cmn.m_SPBgm = new SoundPlayer();
-        }
 
         mView = new VelnotraAsunaMainView(this, null);
         setContentView(mView);
