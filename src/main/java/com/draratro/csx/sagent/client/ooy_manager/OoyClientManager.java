@@ -32,6 +32,9 @@ import com.draratro.csx.sagent.client.aidl.SAgentErrorCodeParcelable;
 import com.draratro.csx.sagent.client.api.client_state.SAgentClientState;
 import com.draratro.csx.sagent.client.ooy_manager.tts.TTSStreamType;
 import com.draratro.csx.sagent.client.ooy_manager.weather.api.KyodoParam;
+import com.draratro.csx.sagent.client.ooy_manager.weather.presentation.KyodoWeatherPresenter;
+import com.draratro.csx.sagent.client.ooy_manager.weather.service.KyodoWeatherClient;
+import com.draratro.csx.sagent.client.ooy_manager.weather.service.KyodoWeatherService;
 import com.draratro.csx.sagent.logging.log.SAgentClientLoggingLog;
 import com.draratro.csx.sagent.recipe.common.presentation.Presentation;
 import com.draratro.csx.sagent.recipe.common.presentation.implement.SimplePresentation;
@@ -47,6 +50,7 @@ import com.velnotra.asuna.app.controller.OoyController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -66,6 +70,7 @@ public final class OoyClientManager implements OoyController {
     private OoyClientManagerListener mListener;
     private TTSStreamType mStreamType = TTSStreamType.MEDIA;
     private float mVolumeScaler = 1.0f;
+    private Locale mLocale = Locale.getDefault();
 
     private interface ServiceCall {
         SAgentErrorCodeParcelable call(IClientManagerService service) throws RemoteException;
@@ -193,6 +198,8 @@ public final class OoyClientManager implements OoyController {
 
     @Override
     public void initialize(Locale locale) {
+        mLocale = locale;
+        KyodoWeatherService.startResident(mContext);
         if (!mContext.bindService(serviceIntent(mContext), mConnection, Context.BIND_AUTO_CREATE)) {
             Log.e(TAG, "speech-agent service not found");
         }
@@ -586,9 +593,34 @@ public final class OoyClientManager implements OoyController {
         return apps;
     }
 
+    /**
+     * Asks the weather service for the forecast of param's point and day, and speaks the
+     * presenter's message. The client's replies come to the looper of the thread that calls its
+     * init (the main one), and its getters wait for them, so the presenter runs on a worker
+     * thread and the speech is posted back.
+     */
     @Override
-    public void requestKyodoForecast(KyodoParam param) {
-        // issue 6
+    public void requestKyodoForecast(final KyodoParam param) {
+        final KyodoWeatherClient client = new KyodoWeatherClient();
+        final String msgId = client.init(mContext, param);
+        final Locale locale = Locale.JAPANESE.getLanguage().equals(mLocale.getLanguage()) ? Locale.JAPAN : Locale.US;
+        new Thread(() -> {
+            final List<Presentation> presentations =
+                    new KyodoWeatherPresenter().getWeatherPresentations(client, param, locale, msgId);
+            mHandler.post(() -> {
+                client.dispose(msgId);
+                for (Presentation p : presentations) {
+                    if (p instanceof SimplePresentation) {
+                        for (SpeechPresentationMessage message : ((SimplePresentation) p).getMessages()) {
+                            if (mListener != null) {
+                                mListener.onSpeechText(message.getTalkText());
+                            }
+                            startSpeak(message.getTalkText());
+                        }
+                    }
+                }
+            });
+        }, "KyodoForecast").start();
     }
 
     @Override
