@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,8 +24,9 @@ import com.draratro.csx.sagent.client.service.ClientManagerService;
 import com.draratro.csx.sagent.util.common.SAgentClientUpdateInfo.ClientCompatibility;
 import com.draratro.csx.sagent.util.common.ServiceNoticeItem;
 import com.velnotra.asuna.app.MyApplication;
+import com.velnotra.asuna.app.common.AutoFinishManager;
 import com.velnotra.asuna.app.common.DataManager;
-import com.velnotra.asuna.app.ui.CostumeMenuActivity;
+import com.velnotra.asuna.app.common.DateInfo;
 import com.velnotra.asuna.app.ui.VelnotraAsunaMainView;
 
 import org.junit.After;
@@ -30,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -39,6 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.TimeZone;
 
 /** The voice, notice, update and auto-finish jobs through the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,7 @@ public class VoiceJobsTest {
         ClientManagerService.setNgWords(Collections.<String>emptyList());
         ClientManagerService.setClientCompatibility(ClientCompatibility.COMPATIBLE);
         ClientManagerService.getLogs().clear();
+        ClientManagerService.getSpoken().clear();
     }
 
     private interface Condition {
@@ -182,12 +188,14 @@ public class VoiceJobsTest {
     @Test
     public void aServiceNoticeIsReadOnce() throws Exception {
         laterStart();
-        ClientManagerService.setServiceNotices(Collections.singletonList(new ServiceNoticeItem(7, "メンテナンスのお知らせ:Maintenance")));
+        ClientManagerService.setServiceNotices(Collections.singletonList(new ServiceNoticeItem(10007, "メンテナンスのお知らせ:Maintenance")));
         startIdle();
         assertTrue(subtitle(), subtitle().startsWith("お知らせはここまで"));
-        assertEquals(Collections.singletonList("READ_SERVICE_NOTICE=7"), ClientManagerService.getLogs());
+        assertEquals(Collections.singletonList("READ_SERVICE_NOTICE=10007"), ClientManagerService.getLogs());
 
+        // The next start, with a new speech-agent service as the process would have.
         activity.finish();
+        Host.bindSpeechAgent();
         startIdle();
         assertEquals(1, ClientManagerService.getLogs().size());
     }
@@ -198,14 +206,106 @@ public class VoiceJobsTest {
         ClientManagerService.setClientCompatibility(ClientCompatibility.UPDATE_REQUIRED);
         startMain();
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.update_require_message), shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(activity.findViewById(R.id.btn_spot).isEnabled());
         assertFalse(activity.findViewById(R.id.btn_mainmenu).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(100);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         activity.finish();
+
+        // A recommended update: the boot scenario's version check shows a dialog that "later" closes.
+        ClientManagerService.setClientCompatibility(ClientCompatibility.UPDATE_RECOMMENDED);
+        Host.bindSpeechAgent();
+        startMain();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != dialog);
+        AlertDialog later = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.update_request_message), shadowOf(later).getMessage().toString());
+        later.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        run(100);
+        assertFalse(later.isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.btn_spot).isEnabled());
+    }
+
+    @Test
+    public void theForecastOfTheUsersPlaceIsSpoken() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        KyodoFeedServer feed = KyodoFeedServer.start();
+        try {
+            feed.setFcstRows(Collections.singletonList(
+                    "関東,とうきょう,東京,35.69,139.69,201801010500,100,200,300,400,30,10,20,30,40,50,60,70,12,東京,25,5,20,44132"));
+            Application app = laterStart();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, KyodoWeatherService.class),
+                    new ComponentName(app, KyodoWeatherService.class),
+                    Robolectric.buildService(KyodoWeatherService.class).create().get().onBind(null));
+            startIdle();
+
+            say("今日の天気");
+            String forecast = "Today in Tokyo, it will be sunny, with a high of 77 degrees.";
+            waitFor("the forecast", () -> ClientManagerService.getSpoken().contains(forecast));
+            assertEquals(forecast, subtitle());
+            waitFor("idle", () -> "SCRIPT_NON".equals(status()));
+        } finally {
+            feed.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theReminderNotificationReopensTheMainScreenInNightAlarmMode() throws Exception {
+        Application app = laterStart();
+        Intent night = new Intent(app, VelnotraAsunaMainActivity.class)
+                .putExtra(app.getString(R.string.boot_alarm), true)
+                .putExtra(app.getString(R.string.start_boot_type), app.getString(R.string.start_night_alarm_boot));
+        ActivityController<VelnotraAsunaMainActivity> c = Robolectric.buildActivity(VelnotraAsunaMainActivity.class, night).setup();
+        activity = c.get();
+        view = (VelnotraAsunaMainView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("the reminder question", () -> "SCRIPT_SELECT".equals(status()));
+        assertTrue(subtitle().startsWith("そろそろ寝る時間"));
+        // "later": the reminder notification
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("notification", () -> shadowOf(nm).size() == 1);
+        Notification n = shadowOf(nm).getNotification(R.string.app_name);
+        assertEquals(app.getString(R.string.notification_title_reminder), shadowOf(n).getContentTitle().toString());
+        waitFor("idle", () -> "SCRIPT_NON".equals(status()));
+
+        // Tapping it reopens the running main screen, which plays the night reminder again.
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        ClientManagerService.getSpoken().clear();
+        c.newIntent(tap);
+        waitFor("the reminder again", () -> "SCRIPT_SELECT".equals(status()));
+        assertTrue(ClientManagerService.getSpoken().get(0).startsWith("そろそろ寝る時間"));
+    }
+
+    private static void startedSecondsAgo(long seconds) throws Exception {
+        Field f = AutoFinishManager.class.getDeclaredField("mStartDate");
+        f.setAccessible(true);
+        f.set(MyApplication.getAutoFinishManager(), new DateInfo(System.currentTimeMillis() - seconds * 1000));
+    }
+
+    @Test
+    public void threeIdleMinutesEndTheApp() throws Exception {
+        laterStart();
+        startIdle();
+        startedSecondsAgo(170);
+        run(200);
+        assertFalse(activity.isFinishing());
+        // A scenario stops the count, and its end starts it anew.
+        say("ハロー");
+        waitFor("result_HELLO", () -> !"SCRIPT_NON".equals(status()));
+        startedSecondsAgo(200);
+        waitFor("idle", () -> "SCRIPT_NON".equals(status()));
+        run(200);
+        assertFalse(activity.isFinishing());
+
+        startedSecondsAgo(180);
+        run(200);
+        assertTrue(activity.isFinishing());
     }
 }

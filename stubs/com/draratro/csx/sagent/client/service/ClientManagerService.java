@@ -49,6 +49,7 @@ public class ClientManagerService extends Service {
     private static final List<ServiceNoticeItem> sNotices = new ArrayList<>();
     private static final Set<String> sNgWords = new HashSet<>();
     private static final List<String> sLogs = new ArrayList<>();
+    private static final List<String> sSpoken = new ArrayList<>();
     private static SAgentClientUpdateInfo.ClientCompatibility sCompatibility =
             SAgentClientUpdateInfo.ClientCompatibility.COMPATIBLE;
 
@@ -81,6 +82,11 @@ public class ClientManagerService extends Service {
     /** The logs clients have sent, as "type=value". */
     public static List<String> getLogs() {
         return sLogs;
+    }
+
+    /** What the service has spoken, in order. */
+    public static List<String> getSpoken() {
+        return sSpoken;
     }
 
     /** The user says text while the service listens. Returns false when it is not listening. */
@@ -132,6 +138,7 @@ public class ClientManagerService extends Service {
     }
 
     private void speak(String text) {
+        sSpoken.add(text);
         mHandler.removeCallbacks(mSpeechEnd);
         mSessionId++;
         update(SAgentClientStateUpdate.RECOGNIZE_STOPPED, SAgentClientStateUpdate.SPEAK_RUNNING);
