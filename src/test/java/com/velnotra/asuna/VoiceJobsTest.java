@@ -43,11 +43,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
 
 /** The voice, notice, update and auto-finish jobs through the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest {
+    private static final List<String> ERROR_TALKS =
+            Arrays.asList("ごめんね、よく聞こえなかった。", "もう一度言ってくれる？", "ちょっと今はわからないな。");
+    private static final String PURCHASE_LATER = "また今度にしようね。";
     private VelnotraAsunaMainActivity activity;
     private VelnotraAsunaMainView view;
 
@@ -148,6 +152,12 @@ public class VoiceJobsTest {
     public void aRecognisedSentencePlaysItsResultScenario() throws Exception {
         laterStart();
         startIdle();
+        // A second tap stops listening.
+        activity.findViewById(R.id.btn_spot).performClick();
+        run(100);
+        activity.findViewById(R.id.btn_spot).performClick();
+        run(100);
+        assertFalse(ClientManagerService.hear("ハロー"));
 
         say("ハロー");
         waitFor("result_HELLO", () -> subtitle().startsWith("こんにちは"));
@@ -166,21 +176,26 @@ public class VoiceJobsTest {
         startMain();
         waitFor("the costume question", () -> "SCRIPT_SELECT".equals(status()));
         run(300);
+        // A key sentence of another request is not understood: an error talk, then the question again.
+        assertTrue(ClientManagerService.hear("ハロー"));
+        waitFor("error talk", () -> ERROR_TALKS.contains(subtitle()));
+        waitFor("the question again", () -> "SCRIPT_SELECT".equals(status()));
+        run(300);
         // いいえ answers B: the "later" talk, and no costume menu.
+        ClientManagerService.getSpoken().clear();
         assertTrue(ClientManagerService.hear("いいえ"));
-        waitFor("purchase_please_01", () -> !"SCRIPT_SELECT".equals(status()));
         waitFor("idle", () -> "SCRIPT_NON".equals(status()));
+        assertTrue(ClientManagerService.getSpoken().get(0).startsWith(PURCHASE_LATER));
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 
         // Not understood: an error talk as an interrupt.
         say("なにそれ");
-        waitFor("error talk", () -> Arrays.asList("ごめんね、よく聞こえなかった。", "もう一度言ってくれる？",
-                "ちょっと今はわからないな。").contains(subtitle()));
+        waitFor("error talk", () -> ERROR_TALKS.contains(subtitle()));
         waitFor("idle", () -> "SCRIPT_NON".equals(status()));
 
         // An NG word: an NG talk, although it is also a key sentence.
         ClientManagerService.setNgWords(Collections.singletonList("ハロー"));
-        run(2000);
+        run(500);
         say("ハロー");
         waitFor("NG talk", () -> Arrays.asList("そういう言葉は使わないで。", "その言い方は悲しいな。").contains(subtitle()));
     }
