@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,11 +24,14 @@ import com.draratro.csx.sagent.client.ooy_manager.weather.service.KyodoWeatherSe
 import com.draratro.csx.sagent.client.service.ClientManagerService;
 import com.draratro.csx.sagent.util.common.SAgentClientUpdateInfo.ClientCompatibility;
 import com.draratro.csx.sagent.util.common.ServiceNoticeItem;
+import com.velnotra.asuna.app.LAppLive2DManager;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.AutoFinishManager;
 import com.velnotra.asuna.app.common.DataManager;
 import com.velnotra.asuna.app.common.DateInfo;
+import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 import com.velnotra.asuna.app.ui.VelnotraAsunaMainView;
+import com.velnotra.asuna.app.ui.viewmodel.OoyViewModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,7 +153,7 @@ public class VoiceJobsTest {
     }
 
     @Test
-    public void aRecognisedSentencePlaysItsResultScenario() throws Exception {
+    public void theSpotButtonListensAndTheAgentsSpeechIsFollowed() throws Exception {
         laterStart();
         startIdle();
         // A second tap stops listening.
@@ -162,6 +166,24 @@ public class VoiceJobsTest {
         say("ハロー");
         waitFor("result_HELLO", () -> subtitle().startsWith("こんにちは"));
         waitFor("idle", () -> "SCRIPT_NON".equals(status()));
+
+        // Free talk: the agent's own speech shows as the subtitle, and the lip sync follows it.
+        OoyControllerSingletonHolder.getOoyController().putSentence("いい天気だね");
+        View subtitle = activity.findViewById(R.id.scroll_view);
+        waitFor("free talk", () -> subtitle.getVisibility() == View.VISIBLE);
+        assertEquals("いい天気だね", subtitle());
+        LAppLive2DManager live2D = field(view, "live2DMgr");
+        OoyViewModel vm = field(view, "mViewModel");
+        assertTrue(vm.getVoiceSessionID() != -1);
+        waitFor("lip sync", () -> live2D.getLipSyncSessionID() == vm.getVoiceSessionID());
+        waitFor("end of the talk", () -> subtitle.getVisibility() == View.GONE);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
     }
 
     @Test
