@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.draratro.csx.sagent.client.ooy_manager.weather.api.KyodoFcstItem;
 import com.draratro.csx.sagent.client.ooy_manager.weather.api.KyodoWorldItem;
@@ -13,11 +16,15 @@ import com.draratro.csx.sagent.client.ooy_manager.weather.api.KyodoWorldItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class KyodoWeatherServiceTest {
@@ -106,5 +113,30 @@ public class KyodoWeatherServiceTest {
         assertFalse(connection.refresh(app));
         assertEquals(Collections.singletonList("new"), connection.getFcstRows(app));
         assertEquals(Collections.singletonList("w"), connection.getWorldRows(app));
+    }
+
+    /** The resident service's update fetches the feed and sets its next update in the Tokyo morning or afternoon. */
+    @Test
+    public void theUpdateRefreshesTheFeedAndSetsTheNextOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        KyodoFeedServer feed = KyodoFeedServer.start();
+        try {
+            feed.setFcstRows(Collections.singletonList(TOKYO));
+            feed.setWorldRows(Collections.singletonList("w"));
+            Robolectric.buildService(KyodoWeatherService.class).create().startCommand(0, 1);
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            for (int t = 0; t < 5000 && shadowOf(alarms).peekNextScheduledAlarm() == null; t += 20) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
+            Calendar tokyo = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+            tokyo.setTimeInMillis(next.getTriggerAtMs());
+            assertTrue(Arrays.asList(6, 13, 14, 15).contains(tokyo.get(Calendar.HOUR_OF_DAY)));
+            assertEquals(2, feed.requests());
+        } finally {
+            feed.stop();
+        }
+        assertEquals(Collections.singletonList(TOKYO), new KyodoWeatherConnectionImpl().getFcstRows(app));
     }
 }
