@@ -138,6 +138,7 @@ public class ClientManagerService extends Service {
     }
 
     private void speak(String text) {
+        sSpoken.add(text);
         mHandler.removeCallbacks(mSpeechEnd);
         mSessionId++;
         update(SAgentClientStateUpdate.RECOGNIZE_STOPPED, SAgentClientStateUpdate.SPEAK_RUNNING);
@@ -306,7 +307,6 @@ public class ClientManagerService extends Service {
 
         @Override
         public SAgentErrorCodeParcelable startTextToSpeech(String clientId, String text) {
-            sSpoken.add(text);
             speak(text);
             return ok();
         }
