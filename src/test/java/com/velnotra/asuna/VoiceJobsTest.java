@@ -72,41 +72,13 @@ public class VoiceJobsTest {
         boolean holds() throws Exception;
     }
 
-    /**
-     * Runs the main looper task by task for millis of looper time, with real time kept in step
-     * (the scenario engine times its holds with Calendar). Task by task, because the main screen's
-     * dialogs keep a frame due at the current time, which an idleFor never gets past.
-     */
-    static void run(long millis) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long start = SystemClock.uptimeMillis();
-        long realStart = System.currentTimeMillis();
-        long end = start + millis;
-        while (SystemClock.uptimeMillis() < end) {
-            long next = looper.getNextScheduledTaskTime().toMillis();
-            if (next == 0 || next > end) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
-                break;
-            }
-            looper.runOneTask();
-            long lag = (SystemClock.uptimeMillis() - start) - (System.currentTimeMillis() - realStart);
-            if (lag > 0) {
-                try {
-                    Thread.sleep(lag);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-
-    }
 
     private static void waitFor(String what, Condition c) throws Exception {
         for (int t = 0; t < 15000; t += 50) {
             if (c.holds()) {
                 return;
             }
-            run(50);
+            Host.run(50);
         }
         fail("timed out waiting for " + what);
     }
@@ -148,7 +120,7 @@ public class VoiceJobsTest {
     /** The user taps the spot button and says text. */
     private void say(String text) {
         activity.findViewById(R.id.btn_spot).performClick();
-        run(100);
+        Host.run(100);
         assertTrue("listening", ClientManagerService.hear(text));
     }
 
@@ -158,9 +130,9 @@ public class VoiceJobsTest {
         startIdle();
         // A second tap stops listening.
         activity.findViewById(R.id.btn_spot).performClick();
-        run(100);
+        Host.run(100);
         activity.findViewById(R.id.btn_spot).performClick();
-        run(100);
+        Host.run(100);
         assertFalse(ClientManagerService.hear("ハロー"));
 
         say("ハロー");
@@ -197,12 +169,12 @@ public class VoiceJobsTest {
         d.delete();
         startMain();
         waitFor("the costume question", () -> "SCRIPT_SELECT".equals(status()));
-        run(300);
+        Host.run(300);
         // A key sentence of another request is not understood: an error talk, then the question again.
         assertTrue(ClientManagerService.hear("ハロー"));
         waitFor("error talk", () -> ERROR_TALKS.contains(subtitle()));
         waitFor("the question again", () -> "SCRIPT_SELECT".equals(status()));
-        run(300);
+        Host.run(300);
         // いいえ answers B: the "later" talk, and no costume menu.
         ClientManagerService.getSpoken().clear();
         assertTrue(ClientManagerService.hear("いいえ"));
@@ -217,7 +189,7 @@ public class VoiceJobsTest {
 
         // An NG word: an NG talk, although it is also a key sentence.
         ClientManagerService.setNgWords(Collections.singletonList("ハロー"));
-        run(500);
+        Host.run(500);
         say("ハロー");
         waitFor("NG talk", () -> Arrays.asList("そういう言葉は使わないで。", "その言い方は悲しいな。").contains(subtitle()));
     }
@@ -249,7 +221,7 @@ public class VoiceJobsTest {
         assertFalse(activity.findViewById(R.id.btn_spot).isEnabled());
         assertFalse(activity.findViewById(R.id.btn_mainmenu).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        run(100);
+        Host.run(100);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         activity.finish();
@@ -262,7 +234,7 @@ public class VoiceJobsTest {
         AlertDialog later = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.update_request_message), shadowOf(later).getMessage().toString());
         later.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        run(100);
+        Host.run(100);
         assertFalse(later.isShowing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.findViewById(R.id.btn_spot).isEnabled());
@@ -331,18 +303,18 @@ public class VoiceJobsTest {
         laterStart();
         startIdle();
         startedSecondsAgo(170);
-        run(200);
+        Host.run(200);
         assertFalse(activity.isFinishing());
         // A scenario stops the count, and its end starts it anew.
         say("ハロー");
         waitFor("result_HELLO", () -> !"SCRIPT_NON".equals(status()));
         startedSecondsAgo(200);
         waitFor("idle", () -> "SCRIPT_NON".equals(status()));
-        run(200);
+        Host.run(200);
         assertFalse(activity.isFinishing());
 
         startedSecondsAgo(180);
-        run(200);
+        Host.run(200);
         assertTrue(activity.isFinishing());
     }
 }

@@ -12,9 +12,9 @@ public enum KyodoLocation {
     NAGOYA("51106", "FCST"),
     FUKUOKA("82182", "FCST"),
     NAHA("91197", "FCST"),
-    NEW_YORK("W72503", "WORLD"),
-    LONDON("W03772", "WORLD"),
-    PARIS("W07150", "WORLD"),
+    NEW_YORK("72503", "WORLD"),
+    LONDON("03772", "WORLD"),
+    PARIS("07150", "WORLD"),
     LOCATION_NONE("", "FCST");
 
     private final String pointCode;

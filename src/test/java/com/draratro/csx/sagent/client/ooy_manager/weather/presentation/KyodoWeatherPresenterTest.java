@@ -78,6 +78,6 @@ public class KyodoWeatherPresenterTest {
                 say("44132", "TOMORROW", "Europe/London", "2018-01-01T20:00:00Z"));
         // A clock a day ahead of Tokyo (Auckland): tomorrow is the world feed's day 3.
         assertEquals("Tomorrow in New York, it will be sunny with some clouds.",
-                say("W72503", "TOMORROW", "Pacific/Auckland", "2018-01-01T12:00:00Z"));
+                say("72503", "TOMORROW", "Pacific/Auckland", "2018-01-01T12:00:00Z"));
     }
 }
