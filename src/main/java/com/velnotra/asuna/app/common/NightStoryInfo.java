@@ -109,13 +109,9 @@ public class NightStoryInfo {
     }
 
     private static ArrayList<String> download(Context context) {
-        int resId = context.getResources().getIdentifier("night_story_url", "string", context.getPackageName());
-        if (resId == 0) {
-            return null;
-        }
         HttpURLConnection con = null;
         try {
-            URL url = new URL(context.getString(resId));
+            URL url = new URL(context.getString(R.string.night_story_url));
             con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(HTTP_TIMEOUT);
             con.setReadTimeout(HTTP_TIMEOUT);
