@@ -68,8 +68,6 @@ public final class OoyClientManager implements OoyController {
     private final LinkedList<ServiceCall> mPending = new LinkedList<>();
     private IClientManagerService mService;
     private OoyClientManagerListener mListener;
-    private TTSStreamType mStreamType = TTSStreamType.MEDIA;
-    private float mVolumeScaler = 1.0f;
     private Locale mLocale = Locale.getDefault();
 
     private interface ServiceCall {
@@ -555,15 +553,14 @@ public final class OoyClientManager implements OoyController {
         execute(service -> service.deactivateBluetoothHeadsetControl(mClientId));
     }
 
+    /** The speech-agent service offers no volume scaler for wav playback: nothing is applied. */
     @Override
     public boolean SetVolumeforPlayWav(float streamVolumeScaler) {
-        mVolumeScaler = streamVolumeScaler;
-        return true;
+        return false;
     }
 
     @Override
     public void setStreamTypeforPlayWav(final TTSStreamType streamType) {
-        mStreamType = streamType;
         execute(service -> service.setAudioMode(mClientId, streamType.getStreamType()));
     }
 
