@@ -276,6 +276,7 @@ public class VoiceJobsTest {
         view = (VelnotraAsunaMainView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         waitFor("the reminder question", () -> "SCRIPT_SELECT".equals(status()));
         assertTrue(subtitle().startsWith("そろそろ寝る時間"));
+        waitFor("the question dialog", () -> ShadowDialog.getLatestDialog() != null);
         // "later": the reminder notification
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
