@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -12,11 +14,20 @@ import com.draratro.csx.sagent.client.service.ClientManagerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The host's part of a run under Robolectric: the speech-agent service bound as Android would. */
 public final class Host {
@@ -29,6 +40,48 @@ public final class Host {
                 new ComponentName(app, ClientManagerService.class),
                 Robolectric.buildService(ClientManagerService.class).create().get().onBind(null));
         return app;
+    }
+
+    /**
+     * Tells Robolectric's MediaPlayer, which plays only media it has been told about, of the sound
+     * files among the assets (bgm/, sounds/): an asset opened as a file is known by its asset path
+     * and plays for its own length.
+     */
+    public static void tellSounds() throws IOException {
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        final Map<Long, String> paths = new HashMap<>();
+        final Map<DataSource, ShadowMediaPlayer.MediaInfo> infos = new HashMap<>();
+        for (String dir : new String[] { "bgm", "sounds" }) {
+            for (String name : assets.list(dir)) {
+                String path = dir + "/" + name;
+                try (AssetFileDescriptor afd = assets.openFd(path); InputStream in = assets.open(path)) {
+                    paths.put(afd.getStartOffset(), path);
+                    infos.put(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(oggMillis(in.readAllBytes()), 0));
+                }
+            }
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> paths.getOrDefault(offset, fd + "@" + offset));
+        ShadowMediaPlayer.setMediaInfoProvider(infos::get);
+    }
+
+    /** Length in milliseconds of an Ogg Vorbis file: its last page's granule position over its rate. */
+    private static int oggMillis(byte[] b) {
+        ByteBuffer le = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+        if (!"OggS".equals(new String(b, 0, 4, StandardCharsets.US_ASCII))
+                || !"vorbis".equals(new String(b, 29, 6, StandardCharsets.US_ASCII))) {
+            throw new IllegalArgumentException("not Ogg Vorbis");
+        }
+        long granule = 0;
+        for (int page = 0; page < b.length; ) {
+            granule = le.getLong(page + 6);
+            int segments = b[page + 26] & 0xff;
+            int size = 27 + segments;
+            for (int i = 0; i < segments; i++) {
+                size += b[page + 27 + i] & 0xff;
+            }
+            page += size;
+        }
+        return (int) (granule * 1000 / le.getInt(40));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velnotra.asuna.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.draratro.csx.ooy_service_lib.common.ActionKeyInfo;
 import com.draratro.csx.ooy_service_lib.common.OoyActionPath;
@@ -16,9 +18,11 @@ import com.draratro.csx.ooy_service_lib.ooy_alarm.AlarmState;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.WeekHolder;
 import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
+import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.common.AlarmUtil;
+import com.velnotra.asuna.app.common.SoundPlayer;
 import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 import com.velnotra.asuna.app.ui.AlarmBootActivity;
 
@@ -29,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -195,5 +201,36 @@ public class AlarmReceiverTest {
         AlarmDto night = alarm(AlarmUtil.REMINDER, now, 0, 0);
         assertEquals(app.getString(R.string.start_night_alarm_boot), fire(night, OoyActionPath.START_ALARM));
         assertEquals(AlarmState.SET_STATE.name(), controller.alarmReadForOneData(Long.parseLong(night.getAlarmID())).getActionState());
+    }
+
+    @Test
+    public void anAlarmStartRingsTheAlarmMusicUntilTheUserGetsUp() throws Exception {
+        AlarmDto wake = alarm(AlarmUtil.ALARM, now, 5, 0);
+        Intent boot = new Intent(app, AlarmBootActivity.class).putExtra(app.getString(R.string.boot_alarm), true)
+                .putExtra(app.getString(R.string.alarm_dto), Integer.parseInt(wake.getAlarmID()))
+                .putExtra(app.getString(R.string.start_boot_type), fire(wake, OoyActionPath.START_ALARM));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
+        Intent main = shadowOf(Robolectric.buildActivity(AlarmBootActivity.class, boot).setup().get()).getNextStartedActivity();
+        Host.bindSpeechAgent();
+        Host.tellSounds();
+        Robolectric.buildActivity(VelnotraAsunaMainActivity.class, main).setup();
+
+        // The wake-up question waits over the ringing alarm music.
+        for (int t = 0; t < 15000 && ShadowDialog.getLatestDialog() == null; t += 50) {
+            Host.run(50);
+        }
+        SoundPlayer bgm = MyApplication.getCommon().m_SPBgm;
+        Field f = SoundPlayer.class.getDeclaredField("mPlayer");
+        f.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) f.get(bgm);
+        assertTrue(bgm.isSoundPlay());
+        assertEquals(DataSource.toDataSource("bgm/bgm_asuna01.ogg"), shadowOf(player).getDataSource());
+        assertTrue(player.getCurrentPosition() < player.getDuration() / 2);
+
+        // 起きる: alarm_sound_stop
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        Host.run(200);
+        assertFalse(bgm.isSoundPlay());
     }
 }

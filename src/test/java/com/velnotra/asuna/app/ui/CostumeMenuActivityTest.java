@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
 import com.draratro.csx.sagent.client.service.ClientManagerService;
+import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.LAppLive2DManager;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -137,6 +139,22 @@ public class CostumeMenuActivityTest {
         shadowOf(main).receiveResult(opened,
                 shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         assertEquals(1, shownModel(main.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void anItemsVoicePlaysFromTheAssetsWhenItsTileIsTapped() throws Exception {
+        Host.tellSounds();
+        MyApplication.getCommon().m_SPBgm = new SoundPlayer();  // the app's own player, not setUp's recorder
+        TopMenuActivity top = Screens.open(Screens.startMain(), R.id.btn_mainmenu);
+        CostumeMenuActivity a = Screens.open(top, R.id.btn_costume_menu);
+
+        tile(a, 1).performClick();  // 私服
+        Host.run(100);
+        SoundPlayer voice = MyApplication.getCommon().m_SPBgm;
+        Field f = SoundPlayer.class.getDeclaredField("mPlayer");
+        f.setAccessible(true);
+        assertTrue(voice.isSoundPlay());
+        assertEquals(DataSource.toDataSource("sounds/item_voice_02.ogg"), shadowOf((MediaPlayer) f.get(voice)).getDataSource());
     }
 
     @Test
