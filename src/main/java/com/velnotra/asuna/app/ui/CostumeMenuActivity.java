@@ -236,7 +236,7 @@ public class CostumeMenuActivity extends MenuActivityBase {
     /**
      * Fills the slots for page mShowPage. A page entry names its items under keys |アイテム名_0|,
      * |アイテム名_1| and so on, and each is matched against the items' name field. Filling stops at the
-     * first name that is not found.
+     * first name that is not found, and the slots left over are hidden.
      */
     private void updataItemView() {
         PurchaseInfo purchasedItem = MyApplication.getSaveDataManager().getPurchasedItem();
@@ -264,6 +264,7 @@ public class CostumeMenuActivity extends MenuActivityBase {
             // この場合表示しない.
             if ( cv.containsKey( "|プロダクトID|" ) ) {
                 FrameLayout Item = ( FrameLayout ) findViewById( mIconViewName[itemCount] );
+                Item.setVisibility( View.VISIBLE );
                 boolean soldOut = purchasedItem.isPurchased( cv.getAsString( jsonItemName ) );
                 if ( !soldOut ) {
                     short status = itemStatus( cv );
@@ -276,6 +277,9 @@ public class CostumeMenuActivity extends MenuActivityBase {
                 updateCostumeItem_store( Item , cv, soldOut );
                 itemCount++;
             }
+        }
+        for ( int i = itemCount ; i < ITEM_ICON_SHOW_MAX ; i++ ) {
+            findViewById( mIconViewName[i] ).setVisibility( View.INVISIBLE );
         }
 
         TextView pageText = ( TextView ) findViewById( R.id.text_page );

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +143,7 @@ public class CostumeMenuActivityTest {
     @Test
     public void aBuyStaysUnpaidUntilTheStoreHoldsAPurchase() {
         CostumeMenuActivity a = start();
-        FrameLayout pajamas = tile(a, 4);  // パジャマ, velnotra_asuna_costume_01
+        FrameLayout pajamas = tile(a, 2);  // パジャマ, velnotra_asuna_costume_01
         TextView price = (TextView) pajamas.findViewById(R.id.text_item_price);
         assertEquals("￥240", price.getText().toString());
 
@@ -162,6 +163,26 @@ public class CostumeMenuActivityTest {
         assertEquals(View.GONE, price.getVisibility());
         assertEquals(a.getString(R.string.costume_list_item_use),
                 ((TextView) pajamas.findViewById(R.id.text_item_state)).getText().toString());
+    }
+
+    /** The names of the items on the tiles the page shows. */
+    private static List<String> shownNames(Activity a) {
+        List<String> names = new ArrayList<String>();
+        for (int n = 0; n < 8; n++) {
+            if (tile(a, n).getVisibility() == View.VISIBLE) {
+                names.add(((ContentValues) tile(a, n).getTag(R.string.tag_item_information)).getAsString("|アイテム名|"));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aPageShowsOnlyItsOwnItemsAndNoFriendCostume() {
+        CostumeMenuActivity a = Screens.open(Screens.open(Screens.startMain(), R.id.btn_mainmenu), R.id.btn_costume_menu);
+        assertFalse(shownNames(a).contains("初期装備"));
+        assertFalse(shownNames(a).contains("ウェディングドレス"));
+        a.findViewById(R.id.btn_page_next).performClick();
+        assertEquals(Arrays.asList("メイド服", "ボイスセット", "スタンプ帳"), shownNames(a));
     }
 
     private static short status(CostumeMenuActivity a, ContentValues cv) throws Exception {
