@@ -29,7 +29,6 @@ import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.AutoFinishManager;
 import com.velnotra.asuna.app.common.DataManager;
 import com.velnotra.asuna.app.common.DateInfo;
-import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 import com.velnotra.asuna.app.ui.VelnotraAsunaMainView;
 import com.velnotra.asuna.app.ui.viewmodel.OoyViewModel;
 
@@ -63,6 +62,7 @@ public class VoiceJobsTest {
     public void tearDown() {
         ClientManagerService.setServiceNotices(Collections.<ServiceNoticeItem>emptyList());
         ClientManagerService.setNgWords(Collections.<String>emptyList());
+        ClientManagerService.setReplies(Collections.<String, String>emptyMap());
         ClientManagerService.setClientCompatibility(ClientCompatibility.COMPATIBLE);
         ClientManagerService.getLogs().clear();
         ClientManagerService.getSpoken().clear();
@@ -138,12 +138,18 @@ public class VoiceJobsTest {
         say("ハロー");
         waitFor("result_HELLO", () -> subtitle().startsWith("こんにちは"));
         waitFor("idle", () -> "SCRIPT_NON".equals(status()));
+    }
 
-        // Free talk: the agent's own speech shows as the subtitle, and the lip sync follows it.
-        OoyControllerSingletonHolder.getOoyController().putSentence("いい天気だね");
+    @Test
+    public void anUnmatchedButKnownUtteranceIsAnsweredAsFreeTalk() throws Exception {
+        ClientManagerService.setReplies(Collections.singletonMap("いい天気だね", "ほんと、お散歩日和だね"));
+        laterStart();
+        startIdle();
+        // Free talk: the agent's reply shows as the subtitle, and the lip sync follows it.
+        say("いい天気だね");
         View subtitle = activity.findViewById(R.id.scroll_view);
         waitFor("free talk", () -> subtitle.getVisibility() == View.VISIBLE);
-        assertEquals("いい天気だね", subtitle());
+        assertEquals("ほんと、お散歩日和だね", subtitle());
         LAppLive2DManager live2D = field(view, "live2DMgr");
         OoyViewModel vm = field(view, "mViewModel");
         assertTrue(vm.getVoiceSessionID() != -1);

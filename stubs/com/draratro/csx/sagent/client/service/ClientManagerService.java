@@ -4,7 +4,9 @@
  * Speech: the client goes SPEAKING, then STOPPED after a short time, with an audio session id.
  * Recognition: what the user says is handed in through hear() (the microphone's stand-in); the text is
  * matched against the key-sentence enums of the request in progress and answered with that presentation.
- * Service notices, update information and NG words come from the data handed to it.
+ * Free talk: a heard sentence that is no key sentence, or a put one, is answered from the reply table
+ * handed to it, as a spoken chat presentation; one with no reply is not understood.
+ * Service notices, update information, NG words and replies come from the data handed to it.
  */
 package com.draratro.csx.sagent.client.service;
 
@@ -37,8 +39,10 @@ import com.draratro.csx.sagent.util.common.ServiceNoticeItem;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ClientManagerService extends Service {
@@ -48,6 +52,7 @@ public class ClientManagerService extends Service {
     private static ClientManagerService sRunning;
     private static final List<ServiceNoticeItem> sNotices = new ArrayList<>();
     private static final Set<String> sNgWords = new HashSet<>();
+    private static final Map<String, String> sReplies = new HashMap<>();
     private static final List<String> sLogs = new ArrayList<>();
     private static final List<String> sSpoken = new ArrayList<>();
     private static SAgentClientUpdateInfo.ClientCompatibility sCompatibility =
@@ -72,6 +77,12 @@ public class ClientManagerService extends Service {
     public static void setNgWords(Collection<String> words) {
         sNgWords.clear();
         sNgWords.addAll(words);
+    }
+
+    /** The dialogue server's replies: a sentence to what it answers. */
+    public static void setReplies(Map<String, String> replies) {
+        sReplies.clear();
+        sReplies.putAll(replies);
     }
 
     /** What the server answers to a client update check. */
@@ -181,14 +192,17 @@ public class ClientManagerService extends Service {
             mCallback.onRecognizerResult(mRequest.name(), text);
             update(SAgentClientStateUpdate.RECOGNIZE_STOPPED, SAgentClientStateUpdate.PROCESS_RUNNING);
             int error = SAgentErrorCodeParcelable.SUCCESS;
+            boolean key = matches(mRequest, text);
             if (sNgWords.contains(text)) {
                 error = SAgentErrorCodeParcelable.NG_WORD;
-            } else if (!matches(mRequest, text)) {
+            } else if (!key && !sReplies.containsKey(text)) {
                 error = SAgentErrorCodeParcelable.NOT_UNDERSTOOD;
             }
             update(SAgentClientStateUpdate.PROCESS_STOPPED);
             if (error != SAgentErrorCodeParcelable.SUCCESS) {
                 mCallback.onError(new SAgentErrorCodeParcelable(error));
+            } else if (!key) {
+                chat(sReplies.get(text));
             } else {
                 OoyEventPresentationImplement presentation = new OoyEventPresentationImplement();
                 presentation.setEventType(mRequest);
@@ -202,6 +216,22 @@ public class ClientManagerService extends Service {
         }
         mRequest = OoyEventPresentationEventType.OOY_EVENT_UTTERANCE;
         return true;
+    }
+
+    /** Speaks the reply, shown as a chat presentation. */
+    private void chat(String reply) {
+        try {
+            if (mCallback != null) {
+                SimplePresentation presentation = new SimplePresentation();
+                presentation.addMessage(new SpeechPresentationMessage(reply, null, null, null));
+                ArrayList<PresentationParcelable> list = new ArrayList<>();
+                list.add(new PresentationParcelable(presentation));
+                mCallback.onPresentation(new PresentationListParcelable(list, null, null));
+            }
+        } catch (RemoteException e) {
+            mCallback = null;
+        }
+        speak(reply);
     }
 
     private static SAgentErrorCodeParcelable ok() {
@@ -269,21 +299,13 @@ public class ClientManagerService extends Service {
             return ok();
         }
 
-        /** The dialogue server answers a sentence by speaking it, shown as a presentation. */
+        /** The dialogue server answers a sentence from its replies. */
         @Override
         public SAgentErrorCodeParcelable putSentence(String clientId, String sentence, DialogParamParcelable dialogParam) {
-            try {
-                if (mCallback != null) {
-                    SimplePresentation presentation = new SimplePresentation();
-                    presentation.addMessage(new SpeechPresentationMessage(sentence, null, null, null));
-                    ArrayList<PresentationParcelable> list = new ArrayList<>();
-                    list.add(new PresentationParcelable(presentation));
-                    mCallback.onPresentation(new PresentationListParcelable(list, null, null));
-                }
-            } catch (RemoteException e) {
-                mCallback = null;
+            if (!sReplies.containsKey(sentence)) {
+                return new SAgentErrorCodeParcelable(SAgentErrorCodeParcelable.NOT_UNDERSTOOD);
             }
-            speak(sentence);
+            chat(sReplies.get(sentence));
             return ok();
         }
 

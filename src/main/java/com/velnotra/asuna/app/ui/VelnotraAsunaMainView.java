@@ -1471,6 +1471,10 @@ public class VelnotraAsunaMainView extends LinearLayout implements
                         scenarioDialog.delete();
                         mScriptStatus = eSCRIPT_PLAY_STATUS.SCRIPT_SET;
                     }
+                    // A sentence not understood is abandoned, as an NG word's is.
+                    if(mScriptStatus == eSCRIPT_PLAY_STATUS.SCRIPT_SENTENCE_WAIT){
+                        mScriptStatus = eSCRIPT_PLAY_STATUS.SCRIPT_NEXT;
+                    }
                     //1.モーション発声
                     //2.ボイスの有無
                     //3.ボイス再生ステータス
