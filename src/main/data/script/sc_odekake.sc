@@ -54,5 +54,9 @@ b:
 sPlayMotionVoice
 odekake_touch_01
 end:
+sSetParamFlag
+flag_odekake_mode,false
+sSystem
+odekake_mode_ui_set
 sEnd
 }

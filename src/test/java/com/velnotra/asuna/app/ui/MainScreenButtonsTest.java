@@ -43,7 +43,7 @@ public class MainScreenButtonsTest {
     }
 
     @Test
-    public void theOutingButtonSavesOutingModeInWhichATouchIsIgnoredAndTheBalloonTalks() {
+    public void theOutingButtonSavesOutingModeInWhichATouchIsIgnoredAndTheBalloonTalksAndEndsIt() {
         VelnotraAsunaMainActivity main = Screens.startMain();
         Screens.waitForTheBootScenario(main);
         main.findViewById(R.id.btn_odekake_mode).performClick();
@@ -62,5 +62,10 @@ public class MainScreenButtonsTest {
         outing.findViewById(R.id.btn_odekake_hukidashi).performClick();
         Host.run(1000);
         assertEquals(before + 1, spoken.size());
+        Host.run(2000);
+        assertFalse(Screens.reloaded().settingFlagInfo().getFlag("flag_odekake_mode"));
+        outing.findViewById(R.id.btn_spot).performClick();
+        Host.run(100);
+        assertTrue(ClientManagerService.hear("ハロー"));
     }
 }
