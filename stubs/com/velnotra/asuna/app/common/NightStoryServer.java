@@ -1,4 +1,4 @@
-// Stands in for the night-story server (the list of bedtime stories the pilot menu loads, whose
+// Stands in for the night-story server (the list of bedtime stories the night talk and the pilot menu load, whose
 // address the first commit does not name). A small HTTP server on 127.0.0.1:18081 that serves the
 // CSV list it is given at /night_story.csv, the address in the string resource night_story_url.
 // Tests start and stop it.

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.velnotra.asuna.R;
 
+import jp.ac.wakhok.tomoharu.csv.CSVTokenizer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -14,8 +16,8 @@ import java.util.ArrayList;
 
 /**
  * 寝る前お話情報. The bedtime story told by the night talk: title, text and subtitles, read from
- * the SharedPreferences keys the pilot menu writes (R.string.preference_nighttalk_*).
- * For the pilot menu it can also fetch the list of stories from the night-story server.
+ * the SharedPreferences keys the pilot menu writes (R.string.preference_nighttalk_*), or else the
+ * day's story from the list of stories on the night-story server.
  */
 public class NightStoryInfo {
 
@@ -30,6 +32,8 @@ public class NightStoryInfo {
 
     private String _title;
     private String _text;
+    /** Subtitles of the day's story: JP title, JP text, EN title, EN text. */
+    private final String[] _daySubtitles = { "", "", "", "" };
 
     /** Rows of the story list fetched by loadHttpNightStoryData ("id,title,text[,4 subtitles]"); null until loaded. */
     public ArrayList<String> _debugStoryList = null;
@@ -41,9 +45,12 @@ public class NightStoryInfo {
         this._text = "";
     }
 
-    /** Sets up the story from the saved choice. */
+    /** Sets up the story from the saved choice; without one, the day's story from the server's list. */
     public void setNightStoryData(Context context) {
         loadNightStoryData(context);
+        if (this._title.equals("")) {
+            loadHttpNightStoryData(context);
+        }
     }
 
     /** Reads the saved story (title and text) again; without one they are empty. */
@@ -73,13 +80,13 @@ public class NightStoryInfo {
     /** Subtitle of the title: 0 = Japanese, otherwise English. */
     public String subtitleTitle(Context context, int languageType) {
         int key = (languageType == 0) ? R.string.preference_nighttalk_sub_title_jp : R.string.preference_nighttalk_sub_title_en;
-        return getPreferences(context).getString(context.getString(key), "");
+        return getPreferences(context).getString(context.getString(key), _daySubtitles[(languageType == 0) ? 0 : 2]);
     }
 
     /** Subtitle of the text: 0 = Japanese, otherwise English. */
     public String subtitleText(Context context, int languageType) {
         int key = (languageType == 0) ? R.string.preference_nighttalk_sub_text_jp : R.string.preference_nighttalk_sub_text_en;
-        return getPreferences(context).getString(context.getString(key), "");
+        return getPreferences(context).getString(context.getString(key), _daySubtitles[(languageType == 0) ? 1 : 3]);
     }
 
     public eNIGHT_STORY_LOAD_STATUS status() {
@@ -89,7 +96,8 @@ public class NightStoryInfo {
     /**
      * Fetches the story list in a background thread: a CSV text, one story per line, from the URL
      * in the string resource "night_story_url". status() is STATUS_LOADING meanwhile, then
-     * STATUS_SET_OK with _debugStoryList filled, or STATUS_ERROR.
+     * STATUS_SET_OK with _debugStoryList filled, or STATUS_ERROR. Without a saved story, the
+     * list's story for the day becomes the story.
      */
     public void loadHttpNightStoryData(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -99,6 +107,9 @@ public class NightStoryInfo {
             public void run() {
                 ArrayList<String> list = download(appContext);
                 if (list != null) {
+                    if (_title.equals("") && !list.isEmpty()) {
+                        setDayStory(list.get(Common.getCurrentCalenderIntValue() % list.size()));
+                    }
                     _debugStoryList = list;
                     _status = eNIGHT_STORY_LOAD_STATUS.STATUS_SET_OK;
                 } else {
@@ -106,6 +117,17 @@ public class NightStoryInfo {
                 }
             }
         }).start();
+    }
+
+    /** Takes the row "id,title,text[,4 subtitles]" as the story. */
+    private void setDayStory(String row) {
+        CSVTokenizer csv = new CSVTokenizer(row);
+        csv.nextToken();
+        this._title = csv.nextToken();
+        this._text = csv.nextToken();
+        for (int i = 0; i < _daySubtitles.length && csv.hasMoreTokens(); i++) {
+            _daySubtitles[i] = csv.nextToken();
+        }
     }
 
     private static ArrayList<String> download(Context context) {

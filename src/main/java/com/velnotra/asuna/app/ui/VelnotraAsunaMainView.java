@@ -2443,6 +2443,10 @@ public class VelnotraAsunaMainView extends LinearLayout implements
                 {// ゴミの日を設定する
                     mData.setGarbageDayFlag();
                 }
+                else if( "night_story".equals(systemParam))
+                {// 今夜のお話があるか
+                    mData.settingFlagInfo().setFlag("flag_night_story_today", !mData.nightStoryInfo().text().equals(""));
+                }
                 mScriptStatus = eSCRIPT_PLAY_STATUS.SCRIPT_NEXT;
             }
             //$$system,start_tutorial$$

@@ -15,6 +15,7 @@ import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.DataManager;
+import com.velnotra.asuna.app.common.NightStoryServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,29 +57,48 @@ public class TalkMenuActivityTest {
                 ((CheckBox) a.findViewById(R.id.checkbox_info)).isChecked());
     }
 
-    /** The alarm rings while the main screen shows and the user answers it: what is said in the next 5 s. */
-    private static String morningTalk(ActivityController<VelnotraAsunaMainActivity> main) {
+    /** The alarm of the boot type rings while the main screen shows and the user answers: what is said in the next 6 s. */
+    private static String alarmTalk(ActivityController<VelnotraAsunaMainActivity> main, int bootType, String answer) {
         Activity a = main.get();
         ClientManagerService.getSpoken().clear();
         main.newIntent(new Intent(a, VelnotraAsunaMainActivity.class).putExtra(a.getString(R.string.boot_alarm), true)
-                .putExtra(a.getString(R.string.start_boot_type), a.getString(R.string.start_alarm_boot)));
-        for (int t = 0; t < 10000 && !ClientManagerService.hear("おはよう"); t += 100) {
+                .putExtra(a.getString(R.string.start_boot_type), a.getString(bootType)));
+        for (int t = 0; t < 10000 && !ClientManagerService.hear(answer); t += 100) {
             Host.run(100);
         }
-        Host.run(5000);
+        Host.run(6000);
         return String.join("", ClientManagerService.getSpoken());
+    }
+
+    /** The user switches a topic in the talk menu and goes back to the main screen. */
+    private static void switchTopic(ActivityController<VelnotraAsunaMainActivity> main, int box) {
+        ActivityController<Activity> top = Screens.click(main.get(), R.id.btn_mainmenu);
+        ActivityController<Activity> talk = Screens.click(top.get(), R.id.btn_talkinfo_menu);
+        talk.get().findViewById(box).performClick();
+        talk.pause();
+        top.pause();
     }
 
     @Test
     public void theHoroscopeFlagAddsTheHoroscopeToTheMorningTalk() {
         ActivityController<VelnotraAsunaMainActivity> main = Screens.mainController();
         Screens.waitForTheBootScenario(main.get());
-        assertFalse(morningTalk(main).contains("運勢"));
-        ActivityController<Activity> top = Screens.click(main.get(), R.id.btn_mainmenu);
-        ActivityController<Activity> talk = Screens.click(top.get(), R.id.btn_talkinfo_menu);
-        talk.get().findViewById(R.id.checkbox_uranai).performClick();
-        talk.pause();
-        top.pause();
-        assertTrue(morningTalk(main).contains("運勢"));
+        assertFalse(alarmTalk(main, R.string.start_alarm_boot, "おはよう").contains("運勢"));
+        switchTopic(main, R.id.checkbox_uranai);
+        assertTrue(alarmTalk(main, R.string.start_alarm_boot, "おはよう").contains("運勢"));
+    }
+
+    @Test
+    public void theNightTalkTellsTheDaysStoryFromTheNightStoryServer() throws Exception {
+        NightStoryServer server = NightStoryServer.start("1,星の話,昔、空に小さな星がありました。\n");
+        try {
+            ActivityController<VelnotraAsunaMainActivity> main = Screens.mainController();
+            Screens.waitForTheBootScenario(main.get());
+            switchTopic(main, R.id.checkbox_story);
+            String talk = alarmTalk(main, R.string.start_night_alarm_boot, "オーケー");
+            assertTrue(talk, talk.contains("今夜のお話は、星の話。昔、空に小さな星がありました。"));
+        } finally {
+            server.stop();
+        }
     }
 }
