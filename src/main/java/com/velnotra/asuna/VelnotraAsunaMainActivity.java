@@ -126,7 +126,7 @@ public class VelnotraAsunaMainActivity extends Activity {
         if (data.settingFlagInfo().getFlag("flag_set_user_bg") && file.exists()) {
             mView.setBackground(new BitmapDrawable(getResources(), file.getPath()));
         } else {
-            mView.setBackground(null);
+            mView.setBackgroundResource(R.color.windowBg);
         }
         data.mbIsMainBGChange = false;
     }
@@ -173,10 +173,12 @@ public class VelnotraAsunaMainActivity extends Activity {
     protected void onDestroy() {
         mRunning = false;
         mHandler.removeCallbacks(mFrame);
+        findViewById(R.id.startup_screen).clearAnimation();
         mView.onDestroy();
         mClientManager.release();
         if (sInstance == this) {
             sInstance = null;
+            MyApplication.getDataManager().delete();
         }
         super.onDestroy();
     }

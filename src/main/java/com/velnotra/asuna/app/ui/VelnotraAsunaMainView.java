@@ -795,8 +795,10 @@ public class VelnotraAsunaMainView extends LinearLayout implements
                     mAlarmStartStatus = eSTART_STATUS.START_NIGHT_ALARM;
                 }
                 
-                // An alarm start always hides the outing screen so the alarm scenario is visible.
+                // An alarm start always hides the outing screen and leaves outing mode, so the
+                // alarm scenario is visible and played.
                 mOdekakeScreen.setVisibility(View.GONE);
+                mData.mbIsOdekakeMode = false;
             }
             else{
                 mAlarmBootID = -1;

@@ -202,6 +202,13 @@ public final class OoyClientManager implements OoyController {
             Log.e(TAG, "speech-agent service not found");
         }
         execute(service -> service.initialize(mClientId, null));
+        // A service already initialised sends no change of state: take its current one.
+        execute(service -> {
+            SAgentClientStateParcelable state = new SAgentClientStateParcelable();
+            SAgentErrorCodeParcelable result = service.getClientState(mClientId, state);
+            mCallback.onStateChanged(state, -1);
+            return result;
+        });
     }
 
     public void release() {
