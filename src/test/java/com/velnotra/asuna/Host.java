@@ -2,12 +2,16 @@ package com.velnotra.asuna;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
 import com.draratro.csx.sagent.client.service.ClientManagerService;
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,6 +87,18 @@ public final class Host {
             page += size;
         }
         return (int) (granule * 1000 / le.getInt(40));
+    }
+
+    /**
+     * The activity's screen as the display shows it now. The frame time is set as the display's
+     * frame would set it, so a finished view animation is drawn at its end.
+     */
+    public static Bitmap screenshot(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**

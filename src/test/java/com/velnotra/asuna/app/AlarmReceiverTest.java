@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.draratro.csx.ooy_service_lib.common.ActionKeyInfo;
 import com.draratro.csx.ooy_service_lib.common.OoyActionPath;
@@ -21,6 +22,7 @@ import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
 import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
+import com.velnotra.asuna.VelnotraAsunaMainActivityTest;
 import com.velnotra.asuna.app.common.AlarmUtil;
 import com.velnotra.asuna.app.common.SoundPlayer;
 import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +52,8 @@ public class AlarmReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private OoyClientManager controller;
+    /** The boot screen's intent that the last fire started. */
+    private Intent booted;
     /** Now, on the minute. */
     private Calendar now;
 
@@ -111,11 +116,23 @@ public class AlarmReceiverTest {
         app.sendBroadcast(new Intent(path.getPath()).setPackage(app.getPackageName())
                 .putExtra(ActionKeyInfo._ID.name(), Integer.parseInt(dto.getAlarmID())));
         ShadowLooper.idleMainLooper();
-        Intent boot = shadowOf(app).getNextStartedActivity();
+        Intent boot = booted = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmBootActivity.class.getName(), boot.getComponent().getClassName());
         assertTrue(boot.getBooleanExtra(app.getString(R.string.boot_alarm), false));
         assertEquals(Integer.parseInt(dto.getAlarmID()), boot.getIntExtra(app.getString(R.string.alarm_dto), -1));
         return boot.getStringExtra(app.getString(R.string.start_boot_type));
+    }
+
+    /** The system alarm fires for dto, and the boot screen that the receiver starts starts the main screen: its intent. */
+    private Intent alarmStart(AlarmDto dto) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
+        fire(dto, OoyActionPath.START_ALARM);
+        return shadowOf(Robolectric.buildActivity(AlarmBootActivity.class, booted).setup().get()).getNextStartedActivity();
+    }
+
+    private static boolean wakeUpQuestion() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null;
     }
 
     /** The system alarm that rings first. */
@@ -205,19 +222,13 @@ public class AlarmReceiverTest {
 
     @Test
     public void anAlarmStartRingsTheAlarmMusicUntilTheUserGetsUp() throws Exception {
-        AlarmDto wake = alarm(AlarmUtil.ALARM, now, 5, 0);
-        Intent boot = new Intent(app, AlarmBootActivity.class).putExtra(app.getString(R.string.boot_alarm), true)
-                .putExtra(app.getString(R.string.alarm_dto), Integer.parseInt(wake.getAlarmID()))
-                .putExtra(app.getString(R.string.start_boot_type), fire(wake, OoyActionPath.START_ALARM));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
-        Intent main = shadowOf(Robolectric.buildActivity(AlarmBootActivity.class, boot).setup().get()).getNextStartedActivity();
+        Intent main = alarmStart(alarm(AlarmUtil.ALARM, now, 5, 0));
         Host.bindSpeechAgent();
         Host.tellSounds();
         Robolectric.buildActivity(VelnotraAsunaMainActivity.class, main).setup();
 
         // The wake-up question waits over the ringing alarm music.
-        for (int t = 0; t < 15000 && ShadowDialog.getLatestDialog() == null; t += 50) {
+        for (int t = 0; t < 15000 && !wakeUpQuestion(); t += 50) {
             Host.run(50);
         }
         SoundPlayer bgm = MyApplication.getCommon().m_SPBgm;
@@ -232,5 +243,25 @@ public class AlarmReceiverTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         Host.run(200);
         assertFalse(bgm.isSoundPlay());
+    }
+
+    @Test
+    public void aWakeAlarmStartWithOutingModeOnPlaysTheAlarmScenario() {
+        ActivityController<VelnotraAsunaMainActivity> first = VelnotraAsunaMainActivityTest.throughTheTutorial();
+        first.get().findViewById(R.id.btn_odekake_mode).performClick();
+        Host.run(300);
+        first.get().finish();
+        first.pause().stop().destroy();
+        OoyControllerSingletonHolder.setOoyController(controller);
+        Intent main = alarmStart(alarm(AlarmUtil.ALARM, now, 5, 0));
+
+        VelnotraAsunaMainActivity alarmed = Robolectric.buildActivity(VelnotraAsunaMainActivity.class, main).setup().get();
+
+        // The wake-up question, not the outing screen.
+        for (int t = 0; t < 15000 && !wakeUpQuestion(); t += 50) {
+            Host.run(50);
+        }
+        assertTrue(wakeUpQuestion());
+        assertEquals(View.GONE, alarmed.findViewById(R.id.odekake_mode_screen).getVisibility());
     }
 }

@@ -14,17 +14,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
+import com.velnotra.asuna.VelnotraAsunaMainActivityTest;
 import com.velnotra.asuna.app.common.Common;
 
 import org.junit.After;
@@ -33,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,17 +91,24 @@ public class BGChangeMenuActivityTest {
         Common.isToBeRecreateBGChangeMenu = false;
     }
 
-    private static View mainView(Activity main) {
-        return ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+    /** The colour drawn on the main screen beside the character (which stands in the middle three fifths). */
+    private static int besideTheCharacter(Activity main) {
+        Bitmap screen = Host.screenshot(main);
+        return screen.getPixel(screen.getWidth() / 10, screen.getHeight() / 2) & 0xFFFFFF;
     }
 
     @Test
-    public void aPickedImageBecomesTheMainBackgroundUntilReset() throws Exception {
-        ActivityController<VelnotraAsunaMainActivity> main = Screens.mainController();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedImageIsDrawnAsTheMainBackgroundUntilReset() throws Exception {
+        ActivityController<VelnotraAsunaMainActivity> main = VelnotraAsunaMainActivityTest.throughTheTutorial();
         BGChangeMenuActivity bg = Screens.open(Screens.open(main.get(), R.id.btn_mainmenu), R.id.btn_bg_menu);
         assertFalse(bg.findViewById(R.id.btn_backillust_reset).isEnabled());
         Gallery.image = File.createTempFile("picked", ".jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.image);
+        BufferedImage blue = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = blue.createGraphics();
+        g.setColor(new Color(0x2040C0));
+        g.fillRect(0, 0, 64, 48);
+        ImageIO.write(blue, "png", Gallery.image);
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         Uri picked = Uri.parse("content://gallery/images/1");
         shadowOf(bg.getContentResolver()).registerInputStreamSupplier(picked, () -> {
@@ -119,7 +130,11 @@ public class BGChangeMenuActivityTest {
         assertTrue(bg.findViewById(R.id.btn_backillust_reset).isEnabled());
         assertTrue(Screens.reloaded().settingFlagInfo().getFlag("flag_set_user_bg"));
         main.pause().resume();
-        assertTrue(mainView(main.get()).getBackground() instanceof BitmapDrawable);
+        Host.run(100);
+        int drawn = besideTheCharacter(main.get());
+        assertEquals(0x20, drawn >> 16, 8);
+        assertEquals(0x40, drawn >> 8 & 0xFF, 8);
+        assertEquals(0xC0, drawn & 0xFF, 8);
 
         bg.findViewById(R.id.btn_backillust_reset).performClick();
         Screens.press(Screens.dialog(bg, "reset_bg_dialog"), DialogInterface.BUTTON_POSITIVE);
@@ -128,7 +143,8 @@ public class BGChangeMenuActivityTest {
         assertFalse(bg.findViewById(R.id.btn_backillust_reset).isEnabled());
         assertFalse(Screens.reloaded().settingFlagInfo().getFlag("flag_set_user_bg"));
         main.pause().resume();
-        assertNull(mainView(main.get()).getBackground());
+        Host.run(100);
+        assertEquals(0, besideTheCharacter(main.get()));
     }
 
     @Test
