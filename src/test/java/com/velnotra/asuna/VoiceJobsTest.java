@@ -33,6 +33,7 @@ import com.velnotra.asuna.app.ui.VelnotraAsunaMainView;
 import com.velnotra.asuna.app.ui.viewmodel.OoyViewModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,8 +59,10 @@ public class VoiceJobsTest {
     private VelnotraAsunaMainActivity activity;
     private VelnotraAsunaMainView view;
 
+    /** The speech-agent stand-in's data and records, as a new service has them (earlier tests leave theirs). */
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         ClientManagerService.setServiceNotices(Collections.<ServiceNoticeItem>emptyList());
         ClientManagerService.setNgWords(Collections.<String>emptyList());
         ClientManagerService.setReplies(Collections.<String, String>emptyMap());

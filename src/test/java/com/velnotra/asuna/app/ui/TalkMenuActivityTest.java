@@ -13,6 +13,7 @@ import com.draratro.csx.sagent.client.service.ClientManagerService;
 import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
+import com.velnotra.asuna.VelnotraAsunaMainActivityTest;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.DataManager;
 import com.velnotra.asuna.app.common.NightStoryServer;
@@ -81,8 +82,7 @@ public class TalkMenuActivityTest {
 
     @Test
     public void theHoroscopeFlagAddsTheHoroscopeToTheMorningTalk() {
-        ActivityController<VelnotraAsunaMainActivity> main = Screens.mainController();
-        Screens.waitForTheBootScenario(main.get());
+        ActivityController<VelnotraAsunaMainActivity> main = VelnotraAsunaMainActivityTest.throughTheTutorial();
         assertFalse(alarmTalk(main, R.string.start_alarm_boot, "おはよう").contains("運勢"));
         switchTopic(main, R.id.checkbox_uranai);
         assertTrue(alarmTalk(main, R.string.start_alarm_boot, "おはよう").contains("運勢"));
@@ -92,8 +92,7 @@ public class TalkMenuActivityTest {
     public void theNightTalkTellsTheDaysStoryFromTheNightStoryServer() throws Exception {
         NightStoryServer server = NightStoryServer.start("1,星の話,昔、空に小さな星がありました。\n");
         try {
-            ActivityController<VelnotraAsunaMainActivity> main = Screens.mainController();
-            Screens.waitForTheBootScenario(main.get());
+            ActivityController<VelnotraAsunaMainActivity> main = VelnotraAsunaMainActivityTest.throughTheTutorial();
             switchTopic(main, R.id.checkbox_story);
             String talk = alarmTalk(main, R.string.start_night_alarm_boot, "オーケー");
             assertTrue(talk, talk.contains("今夜のお話は、星の話。昔、空に小さな星がありました。"));
