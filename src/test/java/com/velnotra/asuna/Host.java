@@ -2,7 +2,12 @@ package com.velnotra.asuna;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
@@ -14,11 +19,14 @@ import com.draratro.csx.sagent.client.service.ClientManagerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -29,9 +37,42 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The host's part of a run under Robolectric: the speech-agent service bound as Android would. */
+/**
+ * The host's part of a run under Robolectric: the speech-agent service bound as Android would, the
+ * user's permission grants, Google Play's expansion file and the system alarm going off.
+ */
 public final class Host {
+    /** The runtime permissions the app asks for. */
+    public static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_CALENDAR, Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS};
+
     private Host() {
+    }
+
+    /** The user grants the permissions; the prompt the activity asked with, if any, is answered. */
+    public static void grantPermissions(Activity asking) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        if (request != null) {
+            // all zero: PERMISSION_GRANTED
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
+    }
+
+    /** Google Play's part: the main expansion file in the app's OBB folder. */
+    public static void putExpansionFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        new File(app.getObbDir(), "main." + versionCode + "." + app.getPackageName() + ".obb").createNewFile();
+    }
+
+    /** The system alarm that rings first goes off: Android sends its pending intent. */
+    public static void ringNextAlarm() throws PendingIntent.CanceledException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
     }
 
     public static Application bindSpeechAgent() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -167,8 +166,7 @@ public class AlarmReceiverTest {
         Intent boot = new Intent(app, AlarmBootActivity.class).putExtra(app.getString(R.string.boot_alarm), true)
                 .putExtra(app.getString(R.string.alarm_dto), 3)
                 .putExtra(app.getString(R.string.start_boot_type), app.getString(R.string.start_snooze_boot));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
+        shadowOf(app).grantPermissions(Host.PERMISSIONS);
         AlarmBootActivity a = Robolectric.buildActivity(AlarmBootActivity.class, boot).setup().get();
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals(VelnotraAsunaMainActivity.class.getName(), main.getComponent().getClassName());
@@ -209,8 +207,7 @@ public class AlarmReceiverTest {
         Intent boot = new Intent(app, AlarmBootActivity.class).putExtra(app.getString(R.string.boot_alarm), true)
                 .putExtra(app.getString(R.string.alarm_dto), Integer.parseInt(wake.getAlarmID()))
                 .putExtra(app.getString(R.string.start_boot_type), fire(wake, OoyActionPath.START_ALARM));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
+        shadowOf(app).grantPermissions(Host.PERMISSIONS);
         Intent main = shadowOf(Robolectric.buildActivity(AlarmBootActivity.class, boot).setup().get()).getNextStartedActivity();
         Host.bindSpeechAgent();
         Host.tellSounds();

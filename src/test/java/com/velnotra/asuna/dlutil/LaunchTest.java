@@ -10,9 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.velnotra.asuna.Host;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 
@@ -22,16 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_CALENDAR, Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS};
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static String next(android.app.Activity activity) {
@@ -52,9 +46,7 @@ public class LaunchTest {
         assertNull(ShadowAlertDialog.getLatestDialog());
         shadowOf(app).clearNextStartedActivities();
 
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        eula.onRequestPermissionsResult(2, PERMISSIONS, new int[] {PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.grantPermissions(eula);
         eulaDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(DownloaderActivity.class.getName(), next(eula));
@@ -72,7 +64,7 @@ public class LaunchTest {
 
     @Test
     public void refusedEulaIsShownAgainAndGoesNowhere() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).grantPermissions(Host.PERMISSIONS);
         EulaChackActivity eula = Robolectric.buildActivity(EulaChackActivity.class).setup().get();
         AlertDialog first = eulaDialog();
 
@@ -86,10 +78,7 @@ public class LaunchTest {
     @Test
     public void withTheExpansionFileTheMainScreenStarts() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir("sdcard");
-        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        File obb = new File(app.getObbDir(), "main." + versionCode + "." + app.getPackageName() + ".obb");
-        assertTrue(obb.createNewFile());
+        Host.putExpansionFile();
 
         DownloaderActivity downloader = Robolectric.buildActivity(DownloaderActivity.class).setup().get();
 
