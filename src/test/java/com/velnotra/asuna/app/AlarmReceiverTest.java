@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -125,8 +124,7 @@ public class AlarmReceiverTest {
 
     /** The system alarm fires for dto, and the boot screen that the receiver starts starts the main screen: its intent. */
     private Intent alarmStart(AlarmDto dto) {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
+        shadowOf(app).grantPermissions(Host.PERMISSIONS);
         fire(dto, OoyActionPath.START_ALARM);
         return shadowOf(Robolectric.buildActivity(AlarmBootActivity.class, booted).setup().get()).getNextStartedActivity();
     }
@@ -184,8 +182,7 @@ public class AlarmReceiverTest {
         Intent boot = new Intent(app, AlarmBootActivity.class).putExtra(app.getString(R.string.boot_alarm), true)
                 .putExtra(app.getString(R.string.alarm_dto), 3)
                 .putExtra(app.getString(R.string.start_boot_type), app.getString(R.string.start_snooze_boot));
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.GET_ACCOUNTS);
+        shadowOf(app).grantPermissions(Host.PERMISSIONS);
         AlarmBootActivity a = Robolectric.buildActivity(AlarmBootActivity.class, boot).setup().get();
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals(VelnotraAsunaMainActivity.class.getName(), main.getComponent().getClassName());
