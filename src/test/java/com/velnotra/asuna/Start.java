@@ -132,9 +132,10 @@ public class Start {
             spoken.clear();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                Activity screen = launch(next).get();
-                System.out.println("started " + screen.getClass().getSimpleName() + ", closed");
-                screen.findViewById(R.id.menu_common_button_close).performClick();
+                ActivityController<? extends Activity> screen = launch(next);
+                System.out.println("started " + screen.get().getClass().getSimpleName() + ", closed");
+                screen.get().findViewById(R.id.menu_common_button_close).performClick();
+                screen.pause().stop().destroy();
                 shadowOf(main).receiveResult(next, Activity.RESULT_CANCELED, null);
             }
         }

@@ -38,8 +38,9 @@ public class VelnotraAsunaMainActivityTest {
         Host.bindSpeechAgent();
         ActivityController<VelnotraAsunaMainActivity> main = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup();
         Intent setting = nextStarted(main.get(), 15000);
-        Robolectric.buildActivity(SettingMenuActivity.class, setting).setup().get()
-                .findViewById(R.id.menu_common_button_close).performClick();
+        ActivityController<SettingMenuActivity> menu = Robolectric.buildActivity(SettingMenuActivity.class, setting).setup();
+        menu.get().findViewById(R.id.menu_common_button_close).performClick();
+        menu.pause().stop().destroy();
         shadowOf(main.get()).receiveResult(setting, Activity.RESULT_CANCELED, null);
         View spot = main.get().findViewById(R.id.btn_spot);
         for (int t = 0; t < 20000 && !spot.isEnabled(); t += 100) {
