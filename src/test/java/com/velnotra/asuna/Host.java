@@ -13,12 +13,14 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
 import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
 import com.draratro.csx.sagent.client.service.ClientManagerService;
+import com.velnotra.asuna.app.common.SoundPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +109,11 @@ public final class Host {
         }
         DataSource.setFileDescriptorTransform((fd, offset) -> paths.getOrDefault(offset, fd + "@" + offset));
         ShadowMediaPlayer.setMediaInfoProvider(infos::get);
+    }
+
+    /** The MediaPlayer that the app's sound player plays through. */
+    public static MediaPlayer mediaPlayer(SoundPlayer player) {
+        return ReflectionHelpers.getField(player, "mPlayer");
     }
 
     /** Length in milliseconds of an Ogg Vorbis file: its last page's granule position over its rate. */

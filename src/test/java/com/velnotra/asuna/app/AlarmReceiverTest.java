@@ -229,9 +229,7 @@ public class AlarmReceiverTest {
             Host.run(50);
         }
         SoundPlayer bgm = MyApplication.getCommon().m_SPBgm;
-        Field f = SoundPlayer.class.getDeclaredField("mPlayer");
-        f.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) f.get(bgm);
+        MediaPlayer player = Host.mediaPlayer(bgm);
         assertTrue(bgm.isSoundPlay());
         assertEquals(DataSource.toDataSource("bgm/bgm_asuna01.ogg"), shadowOf(player).getDataSource());
         assertTrue(player.getCurrentPosition() < player.getDuration() / 2);

@@ -152,10 +152,8 @@ public class CostumeMenuActivityTest {
         tile(a, 1).performClick();  // 私服
         Host.run(100);
         SoundPlayer voice = MyApplication.getCommon().m_SPBgm;
-        Field f = SoundPlayer.class.getDeclaredField("mPlayer");
-        f.setAccessible(true);
         assertTrue(voice.isSoundPlay());
-        assertEquals(DataSource.toDataSource("sounds/item_voice_02.ogg"), shadowOf((MediaPlayer) f.get(voice)).getDataSource());
+        assertEquals(DataSource.toDataSource("sounds/item_voice_02.ogg"), shadowOf(Host.mediaPlayer(voice)).getDataSource());
     }
 
     @Test
