@@ -234,6 +234,11 @@ public class AlarmReceiverTest {
         assertEquals(DataSource.toDataSource("bgm/bgm_asuna01.ogg"), shadowOf(player).getDataSource());
         assertTrue(player.getCurrentPosition() < player.getDuration() / 2);
 
+        // Unanswered, it stays open while the music rings on.
+        Host.run(5000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(bgm.isSoundPlay());
+
         // 起きる: alarm_sound_stop
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         Host.run(200);
