@@ -25,9 +25,6 @@ public class DateFormatUtil {
             int tm = Integer.parseInt(triggerTimeM);
 
             int nh = cal.get(Calendar.HOUR_OF_DAY);
-            if (nh == 0) {
-                nh = 24;
-            }
 
             // If it time is ago, execute tomorrow.
             cal.add(Calendar.DATE, ((nh > th)
