@@ -2,6 +2,7 @@ package com.draratro.csx.sagent.client.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.draratro.csx.sagent.common.util.common.StringUtil;
 import com.draratro.csx.sagent.fw.serialize.DefaultSpec;
@@ -13,6 +14,8 @@ import com.draratro.csx.sagent.fw.serialize.spi.SAgentCharacterBasedSerializer;
  * JsonParcelable is a convenient class which is yet another bridge between C/S devices using json string.
  */
 public abstract class JsonParcelableBase implements Parcelable {
+
+    private static final String TAG = "JsonParcelableBase";
 
     private static final String NULL_OBJECT_MARKER = "NULL_OBJECT";
 
@@ -96,7 +99,9 @@ public abstract class JsonParcelableBase implements Parcelable {
             try {
                 object = serializer.deserialize(serializedObject, clazz);
             } catch (ClassCastException e) {
+                Log.w(TAG, "failed to deserialize object of type " + clazz, e);
             } catch (SAgentSerializationException e) {
+                Log.w(TAG, "failed to deserialize object of type " + clazz, e);
             }
         }
 
@@ -141,8 +146,11 @@ public abstract class JsonParcelableBase implements Parcelable {
                 final T o = (T) serializer.deserialize(serializedObject, clazz);
                 object = o;
             } catch (ClassNotFoundException e) {
+                Log.w(TAG, "class not found: " + mClassName, e);
             } catch (ClassCastException e) {
+                Log.w(TAG, "failed to deserialize object of class " + mClassName, e);
             } catch (SAgentSerializationException e) {
+                Log.w(TAG, "failed to deserialize object of class " + mClassName, e);
             }
         }
 
