@@ -339,9 +339,9 @@ public class WeatherReverseInvokerTarget extends ReverseInvokerTarget {
             newItems.add(weatherLocationHistoryItem);
         }
 
-        // Only a new key can push the list past 10 items. The sort then removes the last,
-        // lowest-count entry to get back to 10. The sort is stable, so equal counts keep list
-        // order and the appended item stays last among them.
+        // Only a new key can push the list past 10 items. The sort is stable, so equal counts keep
+        // list order and the appended item stays last among them. The entry just before it, the
+        // lowest-count older entry, is removed to get back to 10.
         if (!hasItem && HISTORY_ITEM_MAX < newItems.size()) {
             Collections.sort(newItems, new Comparator<WeatherLocationHistoryItem>() {
                 public int compare(WeatherLocationHistoryItem e0, WeatherLocationHistoryItem e1) {
@@ -349,7 +349,7 @@ public class WeatherReverseInvokerTarget extends ReverseInvokerTarget {
                     return -(e0.getCount() - e1.getCount());
                 }
             });
-            newItems.remove(newItems.size() - 1);
+            newItems.remove(newItems.size() - 2);
         }
 
         // Each save writes a whole new history record; loadWeatherLocationItems reads back the
