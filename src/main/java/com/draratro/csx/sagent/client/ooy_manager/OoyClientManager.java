@@ -67,6 +67,7 @@ public final class OoyClientManager implements OoyController {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final LinkedList<ServiceCall> mPending = new LinkedList<>();
     private IClientManagerService mService;
+    private boolean mBound;
     private OoyClientManagerListener mListener;
     private Locale mLocale = Locale.getDefault();
 
@@ -198,7 +199,8 @@ public final class OoyClientManager implements OoyController {
     public void initialize(Locale locale) {
         mLocale = locale;
         KyodoWeatherService.startResident(mContext);
-        if (!mContext.bindService(serviceIntent(mContext), mConnection, Context.BIND_AUTO_CREATE)) {
+        mBound = mContext.bindService(serviceIntent(mContext), mConnection, Context.BIND_AUTO_CREATE);
+        if (!mBound) {
             Log.e(TAG, "speech-agent service not found");
         }
         execute(service -> service.initialize(mClientId, null));
@@ -214,9 +216,12 @@ public final class OoyClientManager implements OoyController {
     public void release() {
         if (mService != null) {
             execute(service -> service.detach(mClientId));
-            mContext.unbindService(mConnection);
-            mService = null;
         }
+        if (mBound) {
+            mContext.unbindService(mConnection);
+            mBound = false;
+        }
+        mService = null;
     }
 
     @Override
@@ -580,7 +585,10 @@ public final class OoyClientManager implements OoyController {
     public void addTextToSpeechUserLexItem(final String tango, final String yomi) {
         execute(service -> {
             c_2 lex = new c_2();
-            service.getTextToSpeechLex(mClientId, lex);
+            SAgentErrorCodeParcelable read = service.getTextToSpeechLex(mClientId, lex);
+            if (read != null && !read.isSuccess()) {
+                return read;
+            }
             lex.addItem(tango, yomi);
             return service.setTextToSpeechLex(mClientId, lex);
         });
