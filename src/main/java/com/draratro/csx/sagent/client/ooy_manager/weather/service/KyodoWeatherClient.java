@@ -168,6 +168,7 @@ public class KyodoWeatherClient {
         }
         catch (InterruptedException e) {
             LOGGER.warn("[KWC] Get fcst Forecast : {}", e.getMessage());
+            Thread.currentThread().interrupt();
         }
         catch (NullPointerException e) {
             LOGGER.warn("[KWC] Get World Forecast : {}", e.getMessage());
@@ -203,6 +204,7 @@ public class KyodoWeatherClient {
         }
         catch (InterruptedException e) {
             LOGGER.warn("[KWC] Get World Forecast : {}", e.getMessage());
+            Thread.currentThread().interrupt();
         }
         catch (NullPointerException e) {
             LOGGER.warn("[KWC] Get World Forecast : {}", e.getMessage());
