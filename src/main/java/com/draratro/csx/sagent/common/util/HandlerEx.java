@@ -42,7 +42,9 @@ public final class HandlerEx extends Handler {
                 try {
                     // If interrupted, this returns without waiting for the runnable, after
                     // restoring the interrupt flag.
-                    latch.await();
+                    if (isPost) {
+                        latch.await();
+                    }
                 } catch (InterruptedException e) {
                     // 割り込み状態を復元する
                     Thread.currentThread().interrupt();
