@@ -136,10 +136,12 @@ public final class StringUtil {
 			return null;
 		}
 		StringBuffer sb = new StringBuffer();
+		boolean first = true;
 		for (String value : array) {
-			if (sb.length() != 0) {
+			if (!first) {
 				sb.append(",");
 			}
+			first = false;
 			// A null element is appended as "null".
 			sb.append(value);
 		}
@@ -157,10 +159,12 @@ public final class StringUtil {
 			return null;
 		}
 		StringBuffer sb = new StringBuffer();
+		boolean first = true;
 		for (String value : list) {
-			if (sb.length() != 0) {
+			if (!first) {
 				sb.append(",");
 			}
+			first = false;
 			sb.append(value);
 		}
 		return sb.toString();
