@@ -78,6 +78,7 @@ public final class AlarmOverrider
     	final int currentWeekTimeMin = startDay.get(Calendar.DAY_OF_WEEK) * 60 * 24 + startDay.get(Calendar.HOUR_OF_DAY) * 60 + startDay.get(Calendar.MINUTE);
 
     	for (AlarmDto alarm : alarms)
+    	for (int day = 1; day <= 7; day++)
     	{
     		final AlarmState state = AlarmState.valueOf(alarm.getActionState());
     		if (state == AlarmState.STOP_STATE)
@@ -89,34 +90,34 @@ public final class AlarmOverrider
 
     		final OoyActionPath path = (state == AlarmState.GO_OUT_STATE) ? OoyActionPath.START_OUTING : OoyActionPath.START_ALARM;
     		int alarmWeekTimeMin;
-    		// Only the first flagged day, checking from Sunday on, is used. An alarm flagged for
-    		// several days is timed on the earliest of them in that order, not the nearest one. An
-    		// alarm with no day flagged is skipped.
-    		if (alarm.getWeekOfDay().getSunday())
+    		// Each flagged day, from Sunday on, is taken as a candidate, so the nearest resulting
+    		// time wins. A day that is not flagged is skipped, so an alarm with no day flagged is
+    		// skipped.
+    		if (day == 1 && alarm.getWeekOfDay().getSunday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 1;
     		}
-    		else if (alarm.getWeekOfDay().getMonday())
+    		else if (day == 2 && alarm.getWeekOfDay().getMonday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 2;
     		}
-    		else if (alarm.getWeekOfDay().getTuesday())
+    		else if (day == 3 && alarm.getWeekOfDay().getTuesday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 3;
     		}
-    		else if (alarm.getWeekOfDay().getWednesday())
+    		else if (day == 4 && alarm.getWeekOfDay().getWednesday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 4;
     		}
-    		else if (alarm.getWeekOfDay().getThursday())
+    		else if (day == 5 && alarm.getWeekOfDay().getThursday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 5;
     		}
-    		else if (alarm.getWeekOfDay().getFriday())
+    		else if (day == 6 && alarm.getWeekOfDay().getFriday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 6;
     		}
-    		else if (alarm.getWeekOfDay().getSaturday())
+    		else if (day == 7 && alarm.getWeekOfDay().getSaturday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 7;
     		}
