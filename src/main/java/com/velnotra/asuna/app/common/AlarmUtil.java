@@ -263,6 +263,9 @@ public class AlarmUtil {
      */
     public static AlarmDto getNextPlayAlarmDto(final int type) {
         final ArrayList<AlarmDto> alarmDtoList = AlarmUtil.getAlarmList(type);
+        if(alarmDtoList == null) {
+            return null;
+        }
         final Calendar calendar = Calendar.getInstance();
         final int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
         final int nowMin = calendar.get(Calendar.MINUTE);
