@@ -168,7 +168,7 @@ public class Analyze
 			@Override public String getEnSub(DataSet data)
 			{
 				return String.valueOf(data.DATA_MANAGER.settingParameterInfo().getParam(
-					"param_alarm_time_snooze")) + "minutes";
+					"param_alarm_time_snooze")) + " minutes";
 			}
 
 		}),
@@ -182,7 +182,7 @@ public class Analyze
 			@Override public String getEnSub(DataSet data)
 			{
 				return String.valueOf(data.DATA_MANAGER.settingParameterInfo().getParam(
-					"param_going_time_notice")) + "minutes";
+					"param_going_time_notice")) + " minutes";
 			}
 		}),
 		new Tuple("next_alarm", new Delegate() {
