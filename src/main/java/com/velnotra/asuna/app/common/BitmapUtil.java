@@ -4,7 +4,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtil {
@@ -137,9 +139,26 @@ public class BitmapUtil {
         // デコード自体はせずに、サイズのみ取得
         options.inJustDecodeBounds = true;
 
+        if (item[0] instanceof InputStream) {
+            InputStream in = (InputStream) item[0];
+            if (!in.markSupported()) {
+                in = new BufferedInputStream(in);
+            }
+            in.mark(Integer.MAX_VALUE);
+            item[0] = in;
+        }
+
         // The first pass reads only the bounds, which calculateInSampleSize needs before the real
         // decode.
         switchFunc(options, item);
+
+        if (item[0] instanceof InputStream) {
+            try {
+                ((InputStream) item[0]).reset();
+            } catch (IOException e) {
+                return null;
+            }
+        }
 
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
