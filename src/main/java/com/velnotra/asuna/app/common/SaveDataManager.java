@@ -89,10 +89,15 @@ public class SaveDataManager {
 
     private void write(Context context, String fileName, String json) {
         Writer writer = null;
+        File tmp = new File(context.getFilesDir(), fileName + ".tmp");
+        boolean written = false;
         try {
-            FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FileOutputStream out = new FileOutputStream(tmp);
             writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
             writer.write(json);
+            writer.flush();
+            out.getFD().sync();
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -103,6 +108,9 @@ public class SaveDataManager {
                     e.printStackTrace();
                 }
             }
+        }
+        if (!written || !tmp.renameTo(new File(context.getFilesDir(), fileName))) {
+            tmp.delete();
         }
     }
 }
