@@ -102,7 +102,7 @@ public class Analyze {
 		if( textScenario.indexOf( "@" ) >= 0 )
 		{
 			// ユーザー名
-			textScenario = textScenario.replaceAll( "@name", dataMgr.userNameSetType() );
+			textScenario = textScenario.replace( "@name", dataMgr.userNameSetType() );
 
 			// 現在の年(数値のみ)
 			textScenario = textScenario.replaceAll
@@ -390,7 +390,7 @@ public class Analyze {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			try {
 				bufferedInputStream.close();
@@ -469,7 +469,7 @@ public class Analyze {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			try {
 				if (inputStream != null) inputStream.close();
