@@ -235,6 +235,7 @@ public class InvitationCodeClient {
             if (toBeClosed != null) {
                 toBeClosed.disconnect();
             }
+            mTimeoutDaemon.cancel();
 
             if (mEventListener != null) {
                 mEventListener.onError(mApiType, errType, errCode);
