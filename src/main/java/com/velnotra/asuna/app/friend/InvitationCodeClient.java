@@ -173,6 +173,9 @@ public class InvitationCodeClient {
             // Must be set before getOutputStream so the body can be written.
             conn.setDoOutput(true);
             conn.setUseCaches(false);
+            // A cancelled task is waited for until it finishes, so a stalled connection must end.
+            conn.setConnectTimeout(SERVER_RESPONSE_TIMEOUT);
+            conn.setReadTimeout(SERVER_RESPONSE_TIMEOUT);
 
             conn.setRequestProperty("Accept-Language", "jp");
 

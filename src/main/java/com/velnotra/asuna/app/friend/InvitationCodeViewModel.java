@@ -191,12 +191,12 @@ public class InvitationCodeViewModel implements InvitationCodeClient.ClientEvent
         return new Runnable() {
             @Override
             public void run() {
-                // Blocks the handler thread until the previous HTTPS task has finished or been
-                // cancelled, so only one request runs at a time and queued tasks start in posting
-                // order.
+                // Blocks the handler thread until the previous HTTPS task has finished (including
+                // reporting a cancellation) or was cancelled before it started, so only one request
+                // runs at a time and queued tasks start in posting order.
                 while (mAsync != null  &&
                        mAsync.getStatus() != AsyncTask.Status.FINISHED &&
-                       !mAsync.isCancelled()) {
+                       (mAsync.getStatus() == AsyncTask.Status.RUNNING || !mAsync.isCancelled())) {
                 }
                 mCurrentTask = tuple;
                 // Cleared before dispatch so that a task answered from cache leaves no earlier
@@ -337,6 +337,7 @@ public class InvitationCodeViewModel implements InvitationCodeClient.ClientEvent
         // Removes every queued task, including a commit pushed after auth, so a pending consume is
         // abandoned.
         mServerHandler.removeCallbacksAndMessages(null);
+        mSessionId = null;
     }
 
     @Override
