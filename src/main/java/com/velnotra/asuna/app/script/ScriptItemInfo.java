@@ -411,9 +411,8 @@ public class ScriptItemInfo {
         // unchanged.
         ArrayList<String> buf = new ArrayList<>(data);
         // Each ScriptItem consumes its own tokens, so the loop moves forward without an index. It
-        // stops once one element is left, so a lone trailing token is never parsed, and data with
-        // one or no elements gives an empty scenario.
-        while(buf.size() > 1) {
+        // stops once every token is consumed, and data with no elements gives an empty scenario.
+        while(buf.size() > 0) {
             this._scenario.add(new ScriptItem(buf));
         }
     }
