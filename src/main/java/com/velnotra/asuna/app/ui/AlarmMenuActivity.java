@@ -574,7 +574,7 @@ public class AlarmMenuActivity extends Activity
     //--------------------------------------------------------------------------------------------------
     // ダイアログフラグメント用のクラス
     //--------------------------------------------------------------------------------------------------
-    public class DialogFragmentSample extends DialogFragment {
+    public static class DialogFragmentSample extends DialogFragment {
         /**
          * Chooses its dialog from the fragment tag. An unknown tag returns null.
          */
@@ -600,7 +600,7 @@ public class AlarmMenuActivity extends Activity
                                     public void onClick(DialogInterface dialog, int whichButton) {
 
                                         // 設定変更
-                                        setAlarmData();
+                                        ((AlarmMenuActivity) getActivity()).setAlarmData();
                                     }
                                 }
                         )
@@ -615,7 +615,7 @@ public class AlarmMenuActivity extends Activity
                         .setPositiveButton(R.string.message_positive,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        finish();
+                                        getActivity().finish();
                                     }
                                 })
                         .setCancelable(false)
@@ -632,7 +632,7 @@ public class AlarmMenuActivity extends Activity
                                     public void onClick(DialogInterface dialog, int whichButton) {
 
                                         // アラーム削除
-                                        resetAlarmData();
+                                        ((AlarmMenuActivity) getActivity()).resetAlarmData();
                                     }
                                 }
                         )
@@ -652,7 +652,7 @@ public class AlarmMenuActivity extends Activity
      */
     protected void showDialogFragment(String tag) {
         FragmentManager manager = getFragmentManager();
-        DialogFragmentSample dialog = this.new DialogFragmentSample();
+        DialogFragmentSample dialog = new DialogFragmentSample();
 
         // The reset-complete fragment is also made non-cancelable, so back cannot skip the finish.
         if (RESET_ALARM_DIALOG.equals(tag))
