@@ -203,10 +203,16 @@ public class BGChangeMenuActivity extends MenuActivityBase {
                 // The DATA column gives a file path, which ExifInterface is built from here. Pixel
                 // data is read separately through the content URI.
                 final Cursor cursor = cr.query(data.getData(), columns, null, null, null);
-                cursor.moveToFirst();
+                String path = null;
+                if (null != cursor) {
+                    if (cursor.moveToFirst()) {
+                        path = cursor.getString(0);
+                    }
+                    cursor.close();
+                }
 
                 // 画像ファイルパスからExifデータを取得する
-                final ExifInterface exif = new ExifInterface(cursor.getString(0));
+                final ExifInterface exif = (null != path) ? new ExifInterface(path) : null;
 
                 // 画像の向きを調べる
                 boolean setRotate = false;
@@ -239,12 +245,12 @@ public class BGChangeMenuActivity extends MenuActivityBase {
                             break;
                         case ExifInterface.ORIENTATION_TRANSPOSE:
                             matrix.postRotate(90);
-                            matrix.postScale(1, -1);
+                            matrix.postScale(-1, 1);
                             setRotate = true;
                             break;
                         case ExifInterface.ORIENTATION_TRANSVERSE:
                             matrix.postRotate(-90);
-                            matrix.postScale(1, -1);
+                            matrix.postScale(-1, 1);
                             setRotate = true;
                             break;
                     }
@@ -300,8 +306,10 @@ public class BGChangeMenuActivity extends MenuActivityBase {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Update SettingFlag info.

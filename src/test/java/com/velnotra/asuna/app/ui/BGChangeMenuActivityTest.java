@@ -51,6 +51,8 @@ public class BGChangeMenuActivityTest {
     /** The gallery's side of a pick: the picked image's file path (MediaStore DATA) and its bytes. */
     public static class Gallery extends ContentProvider {
         static File image;
+        /** Some pickers give a content link whose DATA column is empty. */
+        static boolean noPath;
 
         @Override
         public boolean onCreate() {
@@ -60,7 +62,7 @@ public class BGChangeMenuActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { image.getPath() });
+            c.addRow(new Object[] { noPath ? null : image.getPath() });
             return c;
         }
 
@@ -89,6 +91,25 @@ public class BGChangeMenuActivityTest {
     public void tearDown() {
         Common.isToBeRecreateTopMenu = false;
         Common.isToBeRecreateBGChangeMenu = false;
+        Gallery.noPath = false;
+    }
+
+    /** Picks Gallery.image in the menu's picker. */
+    private static void pick(BGChangeMenuActivity bg) {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Uri picked = Uri.parse("content://gallery/images/1");
+        shadowOf(bg.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(Gallery.image);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        bg.findViewById(R.id.btn_backillust).performClick();
+        Intent pick = shadowOf(bg).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** The colour drawn on the main screen beside the character (which stands in the middle three fifths). */
@@ -109,20 +130,7 @@ public class BGChangeMenuActivityTest {
         g.setColor(new Color(0x2040C0));
         g.fillRect(0, 0, 64, 48);
         ImageIO.write(blue, "png", Gallery.image);
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
-        Uri picked = Uri.parse("content://gallery/images/1");
-        shadowOf(bg.getContentResolver()).registerInputStreamSupplier(picked, () -> {
-            try {
-                return new FileInputStream(Gallery.image);
-            } catch (FileNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
-
-        bg.findViewById(R.id.btn_backillust).performClick();
-        Intent pick = shadowOf(bg).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(bg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(bg);
 
         File saved = bg.getFileStreamPath(bg.getString(R.string.main_user_bg));
         assertTrue(saved.length() > 0);
@@ -145,6 +153,19 @@ public class BGChangeMenuActivityTest {
         main.pause().resume();
         Host.run(100);
         assertEquals(0, besideTheCharacter(main.get()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageWhosePickerGivesNoFilePathIsStillSet() throws Exception {
+        BGChangeMenuActivity bg = Screens.open(Screens.open(Screens.startMain(), R.id.btn_mainmenu), R.id.btn_bg_menu);
+        Gallery.image = File.createTempFile("picked", ".png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Gallery.image);
+        Gallery.noPath = true;
+        pick(bg);
+
+        assertTrue(bg.getFileStreamPath(bg.getString(R.string.main_user_bg)).length() > 0);
+        assertTrue(Screens.reloaded().settingFlagInfo().getFlag("flag_set_user_bg"));
     }
 
     @Test
