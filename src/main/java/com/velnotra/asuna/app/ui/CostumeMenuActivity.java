@@ -867,7 +867,7 @@ public class CostumeMenuActivity extends MenuActivityBase {
         public Dialog onCreateDialog( Bundle savedInstanceState ) {
             Dialog dialog = new Dialog( getActivity(), R.style.BGNonDialog );
             dialog.getWindow().setBackgroundDrawable( new ColorDrawable(0) );
-            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return dialog;
         }
 

@@ -455,6 +455,15 @@ public class FriendMenuActivity extends MenuActivityBase implements InvitationCo
 		}
 		
 		@Override
+		public void onCancel(DialogInterface dialog) {
+			super.onCancel(dialog);
+			FriendMenuActivity activity = (FriendMenuActivity)getActivity();
+			if(activity != null){
+				activity.mOnDialogClose.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		}
+		
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			FriendMenuActivity activity = (FriendMenuActivity)getActivity();
 			AlertDialog.Builder dialog= new AlertDialog.Builder(activity);
@@ -992,9 +1001,9 @@ public class FriendMenuActivity extends MenuActivityBase implements InvitationCo
     	}
     }
     
-	static class CostumeCutinDialogFragment extends DialogFragment {
+	public static class CostumeCutinDialogFragment extends DialogFragment {
     	
-		private CostumeCutinDialogFragment() {
+		public CostumeCutinDialogFragment() {
 		}
 		
     	/**
@@ -1061,7 +1070,7 @@ public class FriendMenuActivity extends MenuActivityBase implements InvitationCo
             Dialog dialog = new Dialog(getActivity(), R.style.BGNonDialog);
     		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
-            		WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            		WindowManager.LayoutParams.FLAG_FULLSCREEN);
             
             return dialog;
 		}

@@ -152,6 +152,18 @@ public class FriendMenuActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.friend_input_friends_code).getVisibility());
     }
 
+    @Test
+    public void aDialogClosedWithBackLetsTheNextOneShow() throws Exception {
+        FriendMenuActivity a = start();
+        a.findViewById(R.id.friend_input_friends_code).performClick();
+        waitFor(() -> shown(a, "input_friend_code") != null);
+        shown(a, "input_friend_code").getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        enterCode(a, "P999999999999999");
+        close(a, "wrong_code");
+    }
+
     private static JSONObject post(String api, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18083/kgw/" + api).openConnection();
         c.setRequestMethod("POST");
