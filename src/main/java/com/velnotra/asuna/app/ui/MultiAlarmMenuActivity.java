@@ -157,7 +157,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
     }
 
     // Dialog Fragment
-    public class MultiAlarmDialogFragment extends DialogFragment {
+    public static class MultiAlarmDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
             final Activity activity = this.getActivity();
@@ -175,14 +175,14 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                                 // This button is the only way out, since both the fragment and the
                                 // dialog are non-cancelable, so the screen always closes after a
                                 // reset.
-                                finish();
+                                activity.finish();
                             }
                         }).setCancelable(false);
             } else if (RESET_ALARM_DIALOG_INFO.equals(tag)) {
                 // リセット確認
                 String text = null;
                 // Any other mSetType leaves the message null.
-                switch (mSetType) {
+                switch (((MultiAlarmMenuActivity) activity).mSetType) {
                 case 0:
                     text = this.getString(R.string.alarm_reset_info);
                     break;
@@ -199,7 +199,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int whichButton) {
-                                resetAlarmData();
+                                ((MultiAlarmMenuActivity) activity).resetAlarmData();
                             }
                         }).setNegativeButton(R.string.message_negative, null);
             } else if (SET_ALARM_NG_DIALOG.equals(tag)) {
@@ -350,6 +350,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
         switch (viewId) {
         case R.id.btn_alarm_change:
             // アラーム時間設定
+            mAlarmDto = null;
             this.showAlarmTimeDialog(mAlarmHour, mAlarmMinute);
             break;
         case R.id.btn_sub_time_change:
@@ -734,7 +735,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                 }
             }
             // 曜日更新
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < mAlarmDtoList.size(); i++) {
                 final WeekHolder week = new WeekHolder();
                 week.setCheck(i + 1);
 

@@ -211,6 +211,47 @@ public class MultiAlarmMenuActivityTest {
         assertTrue(menu.isFinishing());
     }
 
+    @Test
+    public void theResetQuestionStillWorksAfterTheScreenIsRebuilt() {
+        OoyControllerSingletonHolder.setOoyController(store);
+        Intent intent = new Intent(app, MultiAlarmMenuActivity.class).putExtra("alarm_type", 0);
+        ActivityController<MultiAlarmMenuActivity> menuCtl = Robolectric.buildActivity(MultiAlarmMenuActivity.class, intent).setup();
+        toggleDay(menuCtl.get(), Calendar.MONDAY);
+        menuCtl.get().findViewById(R.id.btn_alarm_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        menuCtl.recreate();
+        confirm(menuCtl.get(), "reset_alarm_diarog_info");
+
+        assertEquals(0, enabled(store).size());
+    }
+
+    @Test
+    public void theTimeButtonChangesEveryDayAfterARowsTimeDialogWasLeftWithBack() {
+        OoyControllerSingletonHolder.setOoyController(store);
+        Intent intent = new Intent(app, MultiAlarmMenuActivity.class).putExtra("alarm_type", 0);
+        MultiAlarmMenuActivity menu = Robolectric.buildActivity(MultiAlarmMenuActivity.class, intent).setup().get();
+        menu.findViewById(R.id.btn_week_change).performClick();
+        AlertDialog week = latestDialog();
+        ListView list = find(week.getWindow().getDecorView(), ListView.class);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_change).performClick();
+        latestDialog().onBackPressed();
+        week.onBackPressed();
+
+        menu.findViewById(R.id.btn_alarm_change).performClick();
+        AlertDialog time = latestDialog();
+        TimePicker picker = find(time.getWindow().getDecorView(), TimePicker.class);
+        picker.setCurrentHour(6);
+        picker.setCurrentMinute(45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(7, store.alarmReadAll().size());
+        for (AlarmDto dto : store.alarmReadAll()) {
+            assertEquals("6", dto.getWakeHour());
+        }
+    }
+
     private static void confirm(Activity a, String tag) {
         ShadowLooper.idleMainLooper();
         DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
