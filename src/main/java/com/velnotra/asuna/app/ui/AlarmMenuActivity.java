@@ -332,6 +332,7 @@ public class AlarmMenuActivity extends Activity
 
         mAlarmWeek = null;
         mAlarmWeek = null;
+        if (mListDlg != null) mListDlg.dismiss();
         mListDlg = null;
         mList = null;
         mFrameLayout = null;

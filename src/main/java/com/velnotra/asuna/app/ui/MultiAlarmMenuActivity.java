@@ -407,6 +407,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
         mTimePicker = null;
         mList = null;
         mCustomAdapater = null;
+        if (mListDlg != null) mListDlg.dismiss();
         mListDlg = null;
 
         super.onDestroy();

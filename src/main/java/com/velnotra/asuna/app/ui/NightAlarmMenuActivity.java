@@ -286,6 +286,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
         mAlarmWeek = null;
         
         // アラームに使う変数解除
+        if ( mListDlg != null ) mListDlg.dismiss();
         mListDlg  = null;
         mList = null;
 
@@ -455,7 +456,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
         	updateWeekView();
         } else {
         	// 初回はデフォルト値を入力する
-        	for ( int i = 1; i < 5; i++ ) {
+        	for ( int i = 1; i < 6; i++ ) {
         		mAlarmWeek = Common.checkWeek(mAlarmWeek, i, true);
         	}
         	mAlarmWeek = Common.checkWeek(mAlarmWeek, 6, false);
@@ -477,7 +478,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
     }
 
     /** ダイアログ表示用クラス */
-    public class DialogFragmentSample extends DialogFragment{
+    public static class DialogFragmentSample extends DialogFragment{
     	
         public DialogFragmentSample(){
         }
@@ -503,7 +504,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
 	        		new DialogInterface.OnClickListener() {
 	        			@Override
 	        			public void onClick(final DialogInterface dialog, final int whichButton) {
-	        	        	setAlarmData();
+	        	        	((NightAlarmMenuActivity) getActivity()).setAlarmData();
 	        			}
 	        		})
 	        	.setNegativeButton( R.string.message_negative, null)
@@ -520,7 +521,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
 		        			@Override
 		        			public void onClick(final DialogInterface dialog, final int whichButton) {
 		        				// 画面を閉じる
-		        				finish();
+		        				getActivity().finish();
 		        			}
 		        		})
 	       	 	.create();
@@ -535,7 +536,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
 		        			public void onClick(final DialogInterface dialog, final int whichButton) {
 		        	        	// The completion dialog is shown even when no alarm existed to
 		        	        	// delete.
-		        	        	resetAlarmData();
+		        	        	((NightAlarmMenuActivity) getActivity()).resetAlarmData();
 		        			}
 		        		})
 	        	.setNegativeButton( R.string.message_negative, null)

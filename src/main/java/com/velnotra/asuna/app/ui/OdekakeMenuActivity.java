@@ -280,6 +280,7 @@ public class OdekakeMenuActivity extends Activity implements View.OnClickListene
 
         mAlarmWeek = null;
         mAlarmWeek = null;
+        if (mListDlg != null) mListDlg.dismiss();
         mListDlg = null;
         mList = null;
 
