@@ -442,10 +442,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
         }
         
         if ( mAlarmDto != null ) {
-        	// When isCheckFlags is false the time text is not refreshed, and mAlarmHour and
-        	// mAlarmMinute keep their current values.
-        	if ( mAlarmDto.isCheckFlags() )
-        		updateAlarmTimeView(Integer.parseInt(mAlarmDto.getWakeHour()), Integer.parseInt(mAlarmDto.getWakeMinute()));
+        	updateAlarmTimeView(Integer.parseInt(mAlarmDto.getWakeHour()), Integer.parseInt(mAlarmDto.getWakeMinute()));
         	
         	WeekHolder week = mAlarmDto.getWeekOfDay();
     		SparseBooleanArray array = week.getWeekSparseArray();

@@ -507,7 +507,7 @@ public class OdekakeMenuActivity extends Activity implements View.OnClickListene
             updateAlarmTimeView(8, 0);
             updateNoticeView(5);
             updateWeekView();
-        } else if (mAlarmDto.isCheckFlags() == true) {
+        } else {
 
             // parseInt throws if the stored hour or minute is not a decimal number.
             updateAlarmTimeView(Integer.parseInt(mAlarmDto.getWakeHour()), Integer.parseInt(mAlarmDto.getWakeMinute()));
@@ -555,7 +555,7 @@ public class OdekakeMenuActivity extends Activity implements View.OnClickListene
      * The dialog's content is chosen by the tag it was shown with; an unknown tag yields a null
      * dialog.
      */
-    public class DialogFragmentSample extends DialogFragment {
+    public static class DialogFragmentSample extends DialogFragment {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog dialog = null;
             if(SET_ALARM_DIALOG.equals(getTag())) {
@@ -571,7 +571,7 @@ public class OdekakeMenuActivity extends Activity implements View.OnClickListene
                     .setMessage(R.string.odekake_set_info)
                     .setPositiveButton(R.string.message_positive, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            setAlarmData();
+                            ((OdekakeMenuActivity) getActivity()).setAlarmData();
                         }
                     })
                     .setNegativeButton(R.string.message_negative, null)
@@ -582,7 +582,7 @@ public class OdekakeMenuActivity extends Activity implements View.OnClickListene
                     .setMessage(R.string.odekake_reset_success)
                     .setPositiveButton(R.string.message_positive, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            finish();
+                            getActivity().finish();
                         }
                     })
                     .create();
@@ -593,7 +593,7 @@ public class OdekakeMenuActivity extends Activity implements View.OnClickListene
                     .setMessage(R.string.odekake_reset_info)
                     .setPositiveButton(R.string.message_positive, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            resetAlarmData();
+                            ((OdekakeMenuActivity) getActivity()).resetAlarmData();
                         }
                     })
                     .setNegativeButton(R.string.message_negative, null)
