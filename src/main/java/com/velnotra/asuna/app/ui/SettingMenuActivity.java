@@ -710,44 +710,45 @@ public class SettingMenuActivity extends MenuActivityBase
      * DialogFragment　クラス
      *
      */
-    public class DialogFragmentSample extends DialogFragment
+    public static class DialogFragmentSample extends DialogFragment
     {
         // ダイアログ生成メソッド
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
+            final SettingMenuActivity activity = (SettingMenuActivity) getActivity();
             Dialog dialog = null;
             // One fragment class serves four dialogs, and the fragment tag selects which one. An
             // unrecognised tag returns a null dialog.
             if (USER_NAME_DIALOG.equals(getTag())) {
-                mEditView = null;
+                activity.mEditView = null;
 
-                mEditView = new EditText(SettingMenuActivity.this);
+                activity.mEditView = new EditText(activity);
                 // The field is preloaded with the saved name, not a rejected input. This also
                 // applies when the field is reopened from the NG dialogs, because setUserName
                 // saves nothing on rejection.
-                mEditView.setText(mData.userName());
+                activity.mEditView.setText(activity.mData.userName());
 
                 InputFilter[] _inputFilter = {new InputFilter.LengthFilter(USER_NAME_MAX_LENGTH)};
                 // LengthFilter cuts input at USER_NAME_MAX_LENGTH (20) characters while typing.
                 // The character and NG-word checks only run when OK is pressed.
-                mEditView.setFilters(_inputFilter);
-                mEditView.setInputType(InputType.TYPE_CLASS_TEXT);
+                activity.mEditView.setFilters(_inputFilter);
+                activity.mEditView.setInputType(InputType.TYPE_CLASS_TEXT);
 
                 dialog = new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.setting_name))
-                        .setView(mEditView)
+                        .setView(activity.mEditView)
                         // OKボタン
                         .setPositiveButton(getString(R.string.message_set),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // 入力された文字列を変数に取得
-                                    SpannableStringBuilder sb = (SpannableStringBuilder)mEditView.getText();
+                                    SpannableStringBuilder sb = (SpannableStringBuilder)activity.mEditView.getText();
                                     String str = sb.toString();
 
                                     // ユーザー名を変更
-                                    setUserName(str);
+                                    activity.setUserName(str);
                                 }
                             }
                         )
@@ -769,7 +770,7 @@ public class SettingMenuActivity extends MenuActivityBase
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    showDialogFragment(USER_NAME_DIALOG);
+                                    activity.showDialogFragment(USER_NAME_DIALOG);
                                 }
                             }
                         )
@@ -801,7 +802,7 @@ public class SettingMenuActivity extends MenuActivityBase
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    showDialogFragment(USER_NAME_DIALOG);
+                                    activity.showDialogFragment(USER_NAME_DIALOG);
                                 }
                             }
                         )
@@ -964,16 +965,17 @@ public class SettingMenuActivity extends MenuActivityBase
                 };
     }
 
-    public class PlaceSelectDialogFragment extends DialogFragment
+    public static class PlaceSelectDialogFragment extends DialogFragment
     {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
+            final SettingMenuActivity activity = (SettingMenuActivity) getActivity();
             final View placeList = View.inflate(getActivity() , R.layout.area_select_dialog, null);
             Spinner spinner = (Spinner) placeList.findViewById(R.id.spinner_area);
             spinner.setOnItemSelectedListener(spinnerListenerAreaSelect);
 
-            mExListView = (ExpandableListView) placeList.findViewById(R.id.exlist_area_select);
+            activity.mExListView = (ExpandableListView) placeList.findViewById(R.id.exlist_area_select);
 
             // Fills the list with the index-0 area before the dialog shows. The area spinner's own
             // first selection event then rebuilds the same list through placeSet.
@@ -986,8 +988,8 @@ public class SettingMenuActivity extends MenuActivityBase
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (getShowsDialog() && this != null) {
                             onDismiss(getDialog());
-                            if (mExListView != null) {
-                                mExListView = null;
+                            if (activity.mExListView != null) {
+                                activity.mExListView = null;
                             }
                         }
                     }
@@ -1010,11 +1012,12 @@ public class SettingMenuActivity extends MenuActivityBase
          */
         private void placeSet(String area)
         {
-            setPlaseAdapter(area);
-            mExListView.setAdapter(adapterPlace);
-            mExListView.setBackgroundColor(Color.WHITE);
+            final SettingMenuActivity activity = (SettingMenuActivity) getActivity();
+            activity.setPlaseAdapter(area);
+            activity.mExListView.setAdapter(activity.adapterPlace);
+            activity.mExListView.setBackgroundColor(Color.WHITE);
 
-            mExListView.setOnChildClickListener(
+            activity.mExListView.setOnChildClickListener(
                 new ExpandableListView.OnChildClickListener() {
                     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                             int childPosition, long id) {
@@ -1025,17 +1028,17 @@ public class SettingMenuActivity extends MenuActivityBase
                         Map<String, String> item = (Map<String, String>) adapter.getChild(groupPosition, childPosition);
 
                         // ビューに表示
-                        TextView place = (TextView) findViewById(R.id.text_user_place);
+                        TextView place = (TextView) activity.findViewById(R.id.text_user_place);
                         place.setText(item.get("TITLE"));
                         // Saves the point code, not the displayed title. initUI looks the code up
                         // again on the next launch to pick the localized text.
-                        mData._userPlaceName = item.get("point");
-                        mData.saveBaseData(SettingMenuActivity.this);
+                        activity.mData._userPlaceName = item.get("point");
+                        activity.mData.saveBaseData(activity);
 
                         if (getShowsDialog() && this != null) {
                             onDismiss(getDialog());
-                            if (mExListView != null) {
-                                mExListView = null;
+                            if (activity.mExListView != null) {
+                                activity.mExListView = null;
                             }
                         }
                         return false;
@@ -1043,7 +1046,7 @@ public class SettingMenuActivity extends MenuActivityBase
                 }
             );
 
-            mExListView.setOnGroupClickListener(
+            activity.mExListView.setOnGroupClickListener(
                     new ExpandableListView.OnGroupClickListener() {
                         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
                                 long id) {
