@@ -49,6 +49,7 @@ public class TopMenuActivity extends MenuActivityBase {
 			finish();
 			startActivity(new Intent(getApplicationContext(), VelnotraAsunaMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
 				Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			super.onCreate(savedInstanceState);
 			return;
 		}
 		//---- 指定があればフレンドメニューを開く
