@@ -259,7 +259,11 @@ public class VelnotraAsunaMainView extends LinearLayout implements
                     showDebugListDialog();
                     break;
                 case R.id.debug_message_back:
-                    // Wrap-around at either end is handled in playDebugMotionList.
+                    // Stepping back from the first id wraps here, the other wrap-around is handled
+                    // in playDebugMotionList.
+                    if( mDebugPlayMotionIndex == 0 && mDebugItemList != null ){
+                        mDebugPlayMotionIndex = mDebugItemList.size();
+                    }
                     mDebugPlayMotionIndex = mDebugPlayMotionIndex - 1;
                     playDebugMotionList(mDebugPlayMotionIndex);
                     break;
@@ -2622,6 +2626,7 @@ public class VelnotraAsunaMainView extends LinearLayout implements
             if( !mUpdateDialog.isShowing() ) {
                 mUpdateDialog.show();
             }
+            return;
         }
             
         // The dialog cannot be cancelled. Its button only opens the store page, and the dialog
