@@ -106,6 +106,9 @@ public class OoyViewModel implements OoyClientManagerListener {
             mView.onTtsUtteranceCompleted();
         } else if (old == SAgentClientState.RECOGNIZING && state != SAgentClientState.RECOGNIZING) {
             mView.onRecognizerEndOfSpeech();
+            if (state == SAgentClientState.PROCESSING) {
+                mView.onStartProcessing();
+            }
         } else {
             if (state == SAgentClientState.RECOGNIZING) {
                 mView.onRecognizerReadyForSpeech();
