@@ -163,8 +163,11 @@ public class WidgetActivity2x2 extends WidgetActivity {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		String action = intent.getAction();
+		if (AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action)) {
+			return;
+		}
 		
-		// Any broadcast that finds no clock creates one with an interval.
+		// Any other broadcast that finds no clock creates one with an interval.
 		if(widgetTimeClock2x2 != null){
 			if (widgetTimeClock2x2.INTERVAL.equals(action)) {
 				// 時刻にあわせて時計を動かす

@@ -1,6 +1,7 @@
 package com.velnotra.asuna.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -62,10 +63,11 @@ public class WidgetActivity2x2Test {
     }
 
     @Test
-    public void removingTheLastWidgetDoesNotFailOnTheTimeReceiver() {
+    public void removingTheLastWidgetStopsTheClock() {
         Application app = RuntimeEnvironment.getApplication();
         // The host sends each broadcast to a new provider instance.
         new WidgetActivity2x2().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         new WidgetActivity2x2().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
     }
 }
