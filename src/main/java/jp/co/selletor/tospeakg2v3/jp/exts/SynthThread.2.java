@@ -205,8 +205,8 @@ class SynthThread implements Runnable {
                 // Each pair of hex characters becomes one byte, and an odd trailing character is
                 // ignored. At most 256 bytes are read and the rest stay zero. For example, "0aff"
                 // gives {0x0A, 0xFF, 0, ...}. The default "00" gives a single zero byte. A non-hex
-                // pair throws NumberFormatException, which is not caught here, though finally
-                // still runs.
+                // pair throws NumberFormatException, which is caught below, and finally still
+                // runs.
                 int altLen = altinfo.length() / 2;
                 int j;
                 for (j = 0; (j < 256) && (j < altLen); j++) {
@@ -295,6 +295,8 @@ class SynthThread implements Runnable {
 
             // An interrupt during either sleep lands here. On the retry path it happens before a
             // new thread is started, so that item is not retried.
+            ex.printStackTrace();
+        } catch (NumberFormatException ex) {
             ex.printStackTrace();
         } finally {
 
