@@ -45,6 +45,9 @@ class SynthThread implements Runnable
 					new Thread(new SynthThread(outer,mCountDownLatch, speechItem)).start();
 					needCountDown = false;
 				}
+				else {
+					mCountDownLatch.countDown();
+				}
 				outer.mSynthBusy = false;
 				return;
 			}
@@ -396,6 +399,9 @@ class SynthThread implements Runnable
 			Thread.sleep(10);
 		}
 		catch(InterruptedException e) {
+			e.printStackTrace();
+		}
+		catch(NumberFormatException e) {
 			e.printStackTrace();
 		}
 		finally {
