@@ -285,9 +285,24 @@ public class UserLexEdit {
 			if(sts != TVSUDIC_SUCCESS && sts != TVSUDIC_NOENTRY)
 				throw new IOException();
 		}catch( OutOfMemoryError e ){
+			closeOnInitFailure();
 			throw new OutOfMemoryException();
+		}catch( IOException e ){
+			closeOnInitFailure();
+			throw e;
+		}catch( RuntimeException e ){
+			closeOnInitFailure();
+			throw e;
 		}
 
+	}
+
+	private void closeOnInitFailure() {
+		try {
+			if (mFis != null) mFis.close();
+		} catch (IOException e) {
+		}
+		if (mNewFileCreate) new File(mDicFileName).delete();
 	}
 
 	/**
@@ -329,15 +344,18 @@ public class UserLexEdit {
 
 			//ユーザ辞書エントリーの追加
 			sts = TvsUdicPutWord(udicbuf, udicbufsize, midashi, yomi, counts);
-			// size and count are taken from counts before the status is checked.
-			size = counts[0];	//追加後の辞書のサイズ
-			count = counts[1];	//現在追加されている単語数
-
+			// size and count are taken from counts only after the word is stored.
 			if(sts == TVSUDIC_SAMEMIDASHI)
 				return SAME_MIDASHI;
 
 			if(sts == TVSUDIC_IDENTMIDASHI)
 				return IDENT_MIDASHI;
+
+			if(sts != TVSUDIC_SUCCESS)
+				return ERROR;
+
+			size = counts[0];	//追加後の辞書のサイズ
+			count = counts[1];	//現在追加されている単語数
 
 			return SUCCESS;
 
@@ -364,9 +382,12 @@ public class UserLexEdit {
 		        
 		        // Only the first size bytes are written, so the free headroom in the buffer is not
 		        // saved.
-		        fos0.write(udicbuf, 0, size);
-		        fos0.flush();
-		        fos0.close();
+		        try {
+		        	fos0.write(udicbuf, 0, size);
+		        	fos0.flush();
+		        } finally {
+		        	fos0.close();
+		        }
 		        
 		        udicbuf = null;
 		        
@@ -376,7 +397,10 @@ public class UserLexEdit {
 		        File tempFile = new File(filename);
 		        File file = new File(mDicFileName);
 		        file.delete();
-		        tempFile.renameTo(file);
+		        if (!tempFile.renameTo(file)) {
+		        	mCommitted = true;
+		        	return FILEIO_ERROR;
+		        }
 		        
 		        mCommitted = true;
 		    } catch(FileNotFoundException fe) {
@@ -430,6 +454,9 @@ public class UserLexEdit {
 			// size and count change only when the word was found and removed.
 			if(sts == TVSUDIC_NOENTRY)
 				return NOENTRY;
+
+			if(sts != TVSUDIC_SUCCESS)
+				return ERROR;
 
 			size = counts[0];	//削除後の辞書のサイズ
 			count = counts[1];	//残りの単語数
@@ -521,8 +548,11 @@ public class UserLexEdit {
 			return oLexItem;
 
 		}
-		catch(Exception e){
+		catch(OutOfMemoryError e){
 			throw new OutOfMemoryException();
+		}
+		catch(Exception e){
+			return null;
 		}
 	}
 	public List<UserLexItem> find(String findMidashi, String findYomi, int indexnumber){
@@ -541,8 +571,8 @@ public class UserLexEdit {
 		
 		sts = TvsUdicGetWord(udicbuf, udicbufsize, midashi, yomi, yomi, midashiBuf, yomiBuf, newyomi, indexnumber, counts);
 
-		// Only TVSUDIC_SUCCESS continues. Every other status returns null.
-		if(sts != TVSUDIC_SUCCESS){return null;}
+		// Only TVSUDIC_SUCCESS and TVSUDIC_NOENTRY continue. Every other status returns null.
+		if(sts != TVSUDIC_SUCCESS && sts != TVSUDIC_NOENTRY){return null;}
 		size = counts[1];
 		count = counts[2];
 		if (sts == TVSUDIC_NOENTRY){
