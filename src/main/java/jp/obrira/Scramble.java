@@ -18,6 +18,9 @@ public class Scramble {
 	    String filename = argv[1];
 	    //暗号化
 	    byte[] enc = encryption(pass,filename);
+	    if (enc == null) {
+	      return;
+	    }
         //暗号化ファイル
         //出力ファイル設定
 	    BufferedOutputStream fosenc = null;
@@ -85,7 +88,7 @@ public class Scramble {
 
 	        } catch (IOException e) {
 	          System.out.println(e);
-
+	          return null;
 	        }
 
 	        byte[] encrypted = null;
