@@ -32,7 +32,7 @@ import com.draratro.csx.sagent.recipe.common.presentation.implement.SpeechPresen
 import com.draratro.csx.sagent.recipe.ooyevent.api.a1.Events;
 import com.draratro.csx.sagent.recipe.ooyevent.presentation.p1.OoyEventPresentationEventType;
 import com.draratro.csx.sagent.recipe.ooyevent.presentation.p1.OoyEventPresentationImplement;
-import com.draratro.csx.sagent.text_to_speech_ex_lex.c_2;
+import com.draratro.csx.sagent.text_to_speech_ex_lex.TextToSpeechLex;
 import com.draratro.csx.sagent.util.common.SAgentClientUpdateInfo;
 import com.draratro.csx.sagent.util.common.ServiceNoticeItem;
 
@@ -63,7 +63,7 @@ public class ClientManagerService extends Service {
             new SAgentClientStateManager(EnumSet.of(SAgentClientStateUpdate.INITIALIZE_UNDONE));
     private IClientManagerServiceCallback mCallback;
     private OoyEventPresentationEventType mRequest = OoyEventPresentationEventType.OOY_EVENT_UTTERANCE;
-    private c_2 mLex = new c_2();
+    private TextToSpeechLex mLex = new TextToSpeechLex();
     private int mSessionId = 0;
     private final Runnable mSpeechEnd = () -> update(SAgentClientStateUpdate.SPEAK_STOPPED);
 
@@ -106,7 +106,7 @@ public class ClientManagerService extends Service {
     }
 
     /** The TTS user dictionary: headword to reading. */
-    public static c_2 getUserLex() {
+    public static TextToSpeechLex getUserLex() {
         return sRunning == null ? null : sRunning.mLex;
     }
 
@@ -334,7 +334,7 @@ public class ClientManagerService extends Service {
         }
 
         @Override
-        public SAgentErrorCodeParcelable getTextToSpeechLex(String clientId, c_2 lex) {
+        public SAgentErrorCodeParcelable getTextToSpeechLex(String clientId, TextToSpeechLex lex) {
             for (int i = 0; i < mLex.size(); i++) {
                 lex.addItem(mLex.getMidashi(i), mLex.getYomi(i));
             }
@@ -342,8 +342,8 @@ public class ClientManagerService extends Service {
         }
 
         @Override
-        public SAgentErrorCodeParcelable setTextToSpeechLex(String clientId, c_2 lex) {
-            mLex = new c_2();
+        public SAgentErrorCodeParcelable setTextToSpeechLex(String clientId, TextToSpeechLex lex) {
+            mLex = new TextToSpeechLex();
             for (int i = 0; i < lex.size(); i++) {
                 mLex.addItem(lex.getMidashi(i), lex.getYomi(i));
             }

@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.draratro.csx.sagent.client.service.ClientManagerService;
-import com.draratro.csx.sagent.text_to_speech_ex_lex.c_2;
+import com.draratro.csx.sagent.text_to_speech_ex_lex.TextToSpeechLex;
 import com.velnotra.asuna.R;
 import com.velnotra.asuna.VelnotraAsunaMainActivity;
 import com.velnotra.asuna.app.MyApplication;
@@ -136,7 +136,7 @@ public class SettingMenuActivityTest {
         Screens.positive(d);
 
         assertEquals(2, Screens.reloaded().UserNameAccent());
-        c_2 lex = ClientManagerService.getUserLex();
+        TextToSpeechLex lex = ClientManagerService.getUserLex();
         assertEquals(1, lex.size());
         assertEquals("あすなさん", lex.getMidashi(0));
         assertEquals("あす＾なさん", lex.getYomi(0));

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.draratro.csx.sagent.text_to_speech_ex_lex.c_2;
+import com.draratro.csx.sagent.text_to_speech_ex_lex.TextToSpeechLex;
 
 /**
  * IPC interface for clients to manage the SAgent service.
@@ -117,12 +117,12 @@ public interface IClientManagerService extends IInterface
     /**
      * lex is an out-parameter, filled from the reply. It must not be null.
      */
-    SAgentErrorCodeParcelable getTextToSpeechLex(String clientId, c_2 lex) throws RemoteException;
+    SAgentErrorCodeParcelable getTextToSpeechLex(String clientId, TextToSpeechLex lex) throws RemoteException;
 
     /**
      * lex is an input here and may be null.
      */
-    SAgentErrorCodeParcelable setTextToSpeechLex(String clientId, c_2 lex) throws RemoteException;
+    SAgentErrorCodeParcelable setTextToSpeechLex(String clientId, TextToSpeechLex lex) throws RemoteException;
 
     /**
      * locale is an input that may be null. valid is an out-parameter that must not be null.
@@ -717,7 +717,7 @@ public interface IClientManagerService extends IInterface
                 // This is an out-parameter: a blank lex object is created here, filled by the
                 // implementation, and returned after the result. Nothing from the caller's object
                 // is read on this side.
-                final c_2 _arg1 = new c_2();
+                final TextToSpeechLex _arg1 = new TextToSpeechLex();
                 final SAgentErrorCodeParcelable _result = this.getTextToSpeechLex(_arg0, _arg1);
                 reply.writeNoException();
                 if (_result != null) {
@@ -737,7 +737,7 @@ public interface IClientManagerService extends IInterface
                 // may arrive as null.
                 final SAgentErrorCodeParcelable _result = this.setTextToSpeechLex(
                     data.readString(),
-                    (0 != data.readInt()) ? (c_2.CREATOR.createFromParcel(data)) : (null));
+                    (0 != data.readInt()) ? (TextToSpeechLex.CREATOR.createFromParcel(data)) : (null));
                 reply.writeNoException();
                 if (_result != null) {
                     reply.writeInt(1);
@@ -1984,7 +1984,7 @@ public interface IClientManagerService extends IInterface
             }
 
             @Override
-            public SAgentErrorCodeParcelable getTextToSpeechLex(String clientId, c_2 lex) throws RemoteException
+            public SAgentErrorCodeParcelable getTextToSpeechLex(String clientId, TextToSpeechLex lex) throws RemoteException
             {
                 final Parcel _data = Parcel.obtain();
                 final Parcel _reply = Parcel.obtain();
@@ -2013,7 +2013,7 @@ public interface IClientManagerService extends IInterface
             }
 
             @Override
-            public SAgentErrorCodeParcelable setTextToSpeechLex(String clientId, c_2 lex) throws RemoteException
+            public SAgentErrorCodeParcelable setTextToSpeechLex(String clientId, TextToSpeechLex lex) throws RemoteException
             {
                 final Parcel _data = Parcel.obtain();
                 final Parcel _reply = Parcel.obtain();

@@ -41,7 +41,7 @@ import com.draratro.csx.sagent.recipe.common.presentation.implement.SimplePresen
 import com.draratro.csx.sagent.recipe.common.presentation.implement.SpeechPresentationMessage;
 import com.draratro.csx.sagent.recipe.ooyevent.api.a1.Events;
 import com.draratro.csx.sagent.recipe.ooyevent.presentation.p1.OoyEventPresentation;
-import com.draratro.csx.sagent.text_to_speech_ex_lex.c_2;
+import com.draratro.csx.sagent.text_to_speech_ex_lex.TextToSpeechLex;
 import com.draratro.csx.sagent.util.common.SAgentClientUpdateInfo;
 import com.draratro.csx.sagent.util.common.ServiceNoticeItem;
 import com.velnotra.asuna.app.AlarmOverrider;
@@ -584,7 +584,7 @@ public final class OoyClientManager implements OoyController {
     @Override
     public void addTextToSpeechUserLexItem(final String tango, final String yomi) {
         execute(service -> {
-            c_2 lex = new c_2();
+            TextToSpeechLex lex = new TextToSpeechLex();
             SAgentErrorCodeParcelable read = service.getTextToSpeechLex(mClientId, lex);
             if (read != null && !read.isSuccess()) {
                 return read;
@@ -596,7 +596,7 @@ public final class OoyClientManager implements OoyController {
 
     @Override
     public void removeTextToSpeechUserLexAllItems() {
-        execute(service -> service.setTextToSpeechLex(mClientId, new c_2()));
+        execute(service -> service.setTextToSpeechLex(mClientId, new TextToSpeechLex()));
     }
 
     /** The packages whose alarms this client manager reads: this app only. */

@@ -237,7 +237,7 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
         private final TypeToken<T>                   mType;
 
         ExternalizableTypeAdaptor(final Gson gson, final TypeToken<T> type) {
-            com.draratro.csx.sagent.fw.b.a_2.B(SAgentExternalizable.class.isAssignableFrom(type.getRawType()));
+            com.draratro.csx.sagent.fw.b.ArgumentChecks.checkArgument(SAgentExternalizable.class.isAssignableFrom(type.getRawType()));
             this.gson = gson;
             mType = type;
         }
@@ -272,7 +272,7 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
 
         @Override
         public void write(final JsonWriter out, final T value) throws IOException {
-            com.draratro.csx.sagent.fw.b.a_2.a(value, "value");
+            com.draratro.csx.sagent.fw.b.ArgumentChecks.checkNotNull(value, "value");
             if(mType.getRawType().isInstance(value) == false) {
                 throw new SAgentSerializationException("Given value " + value + " is not instanceof " + mType.getRawType());
             }

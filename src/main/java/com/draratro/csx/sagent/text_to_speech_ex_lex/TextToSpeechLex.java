@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The user lexicon of the text-to-speech engine: entries of a headword (midashi) and its reading (yomi).
  */
-public final class c_2 implements Parcelable {
+public final class TextToSpeechLex implements Parcelable {
 
     private ArrayList<String> midashiList = new ArrayList<String>();
 
@@ -17,9 +17,9 @@ public final class c_2 implements Parcelable {
     /**
      * Instantiates an empty lexicon.
      */
-    public c_2() {}
+    public TextToSpeechLex() {}
 
-    private c_2(Parcel in) {
+    private TextToSpeechLex(Parcel in) {
         readFromParcel(in);
     }
 
@@ -33,15 +33,15 @@ public final class c_2 implements Parcelable {
         yomiList = in.createStringArrayList();
     }
 
-    public static final Parcelable.Creator<c_2> CREATOR = new Parcelable.Creator<c_2>() {
+    public static final Parcelable.Creator<TextToSpeechLex> CREATOR = new Parcelable.Creator<TextToSpeechLex>() {
         @Override
-        public c_2[] newArray(int size) {
-            return new c_2[size];
+        public TextToSpeechLex[] newArray(int size) {
+            return new TextToSpeechLex[size];
         }
 
         @Override
-        public c_2 createFromParcel(Parcel in) {
-            return new c_2(in);
+        public TextToSpeechLex createFromParcel(Parcel in) {
+            return new TextToSpeechLex(in);
         }
     };
 

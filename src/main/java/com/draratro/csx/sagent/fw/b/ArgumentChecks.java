@@ -3,9 +3,9 @@ package com.draratro.csx.sagent.fw.b;
 /**
  * Argument checks of the serialization framework.
  */
-public final class a_2 {
+public final class ArgumentChecks {
 
-    private a_2() {
+    private ArgumentChecks() {
     }
 
     /**
@@ -14,7 +14,7 @@ public final class a_2 {
      * @param expression the condition
      * @throws IllegalArgumentException if expression is false
      */
-    public static void B(boolean expression) {
+    public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
         }
@@ -28,7 +28,7 @@ public final class a_2 {
      * @return reference
      * @throws NullPointerException if reference is null
      */
-    public static <T> T a(T reference, String name) {
+    public static <T> T checkNotNull(T reference, String name) {
         if (reference == null) {
             throw new NullPointerException(name + " must not be null");
         }

@@ -5,9 +5,9 @@ import com.draratro.csx.sagent.util.component_config.ComponentConfigItemId;
 /**
  * Builds event type strings.
  */
-public final class c_2 {
+public final class EventTypes {
 
-    private c_2() {
+    private EventTypes() {
     }
 
     /**
@@ -18,7 +18,7 @@ public final class c_2 {
      * @param suffix the event name within the component
      * @return the event type string
      */
-    public static String a(ComponentConfigItemId id, String suffix) {
+    public static String typeOf(ComponentConfigItemId id, String suffix) {
         return id.getName() + "." + suffix;
     }
 }
