@@ -14,7 +14,7 @@ import com.draratro.csx.sagent.recipe.weather.api.a1.WeatherLocationInfo;
 import com.draratro.csx.sagent.recipe.weather.api.a1.WeatherReportInfo;
 import com.draratro.csx.sagent.recipe.weather.api.a1.WeatherTemperatureType;
 import com.draratro.csx.sagent.util.common.c_2;
-import com.a.a.h.n;
+import com.google.common.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -1199,7 +1199,7 @@ public class AccuWeatherService implements a_2 {
         try {
             result =
                     (List<AccuWeatherLocationInfo>) SAgentSerialization.createCharacterBasedSerializer(DefaultSpec.SIMPLEJSON_1).deserialize(text,
-                            new n<List<AccuWeatherLocationInfo>>() {
+                            new TypeToken<List<AccuWeatherLocationInfo>>() {
                             }.getType());
         } catch (SAgentSerializationSyntaxException e) {
             // Malformed JSON is logged and yields null rather than an exception.
