@@ -499,7 +499,7 @@ public class DataManager {
 	public void setScriptTalkAlarmData(Context context) {
 		
 		// 次のアラーム再生設定情報を取得
-		AlarmDto nextPlaydto = AlarmUtil.getNextPlayWeekAlarmDto(0);
+		AlarmDto nextPlaydto = AlarmUtil.getNextPlayWeekAlarmDto(AlarmUtil.ALARM);
 		
 		// アラーム情報保存（アラームセットに必要な情報のみ保存）
 		savePreferencesAlarmTime(context, nextPlaydto);
@@ -586,7 +586,7 @@ public class DataManager {
 	/*============================================================================================*/
 	public void setScriptTalkWeekAlarmData() 
 	{
-		AlarmDto dto = AlarmUtil.getNextPlayWeekAlarmDto(0);
+		AlarmDto dto = AlarmUtil.getNextPlayWeekAlarmDto(AlarmUtil.ALARM);
 		if(dto != null) 
 			settingFlagInfo().setFlag("flag_alarm_setting_week", true);
 		else
@@ -598,7 +598,7 @@ public class DataManager {
 	/*============================================================================================*/
 	public String getWeekAlarmDataText(Context context, int localeType) {
 		// Returns "" when no weekly alarm is set.
-		AlarmDto dto = AlarmUtil.getNextPlayWeekAlarmDto(0);
+		AlarmDto dto = AlarmUtil.getNextPlayWeekAlarmDto(AlarmUtil.ALARM);
 		if(dto == null) {
 			// アラーム未設定
 			return "";

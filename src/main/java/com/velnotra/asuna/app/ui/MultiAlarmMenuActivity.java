@@ -183,13 +183,13 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                 String text = null;
                 // Any other mSetType leaves the message null.
                 switch (((MultiAlarmMenuActivity) activity).mSetType) {
-                case 0:
+                case AlarmUtil.ALARM:
                     text = this.getString(R.string.alarm_reset_info);
                     break;
-                case 1:
+                case AlarmUtil.REMINDER:
                     text = this.getString(R.string.night_reset_info);
                     break;
-                case 2:
+                case AlarmUtil.GO_OUT:
                     text = this.getString(R.string.odekake_reset_info);
                     break;
                 default:
@@ -270,19 +270,19 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
     protected Header getHeader() {
         Header header = null;
         switch (mSetType) {
-        case 0:
+        case AlarmUtil.ALARM:
             // アラーム メニュー
             header = new Header(R.drawable.alarm_header,
                     R.dimen.menu_alarm_header_width,
                     R.dimen.menu_alarm_header_height);
             break;
-        case 1:
+        case AlarmUtil.REMINDER:
             // おやすみ メニュー
             header = new Header(R.drawable.night_header,
                     R.dimen.menu_night_header_width,
                     R.dimen.menu_night_header_height);
             break;
-        case 2:
+        case AlarmUtil.GO_OUT:
             // お出かけ メニュー
             header = new Header(R.drawable.outing_header,
                     R.dimen.menu_outing_header_width,
@@ -311,20 +311,20 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
         final TextView subTimeText = (TextView) this.findViewById(R.id.sub_time_text);
 
         switch (mSetType) {
-        case 0:
+        case AlarmUtil.ALARM:
             // アラーム
             typeText.setText(this.getString(R.string.multialarm_alarm_title));
             weekTypeText.setText(this.getString(R.string.multialarm_week_alarm_text));
             subTimeView.setVisibility(View.VISIBLE);
             subTimeText.setText(this.getString(R.string.snooze));
             break;
-        case 1:
+        case AlarmUtil.REMINDER:
             // おやすみ
             typeText.setText(this.getString(R.string.multialarm_night_title));
             weekTypeText.setText(this.getString(R.string.multialarm_week_night_text));
             subTimeView.setVisibility(View.GONE);
             break;
-        case 2:
+        case AlarmUtil.GO_OUT:
             // お出かけ
             typeText.setText(this.getString(R.string.multialarm_odekake_title));
             weekTypeText.setText(this.getString(R.string.multialarm_week_odekake_text));
@@ -355,10 +355,10 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
             break;
         case R.id.btn_sub_time_change:
             // Type 1 has no sub time, so this button does nothing there; initUI hides its frame.
-            if (mSetType == 0) {
+            if (mSetType == AlarmUtil.ALARM) {
                 // スヌーズ設定
                 this.showSnoozeTimeDialog(mSubTime);
-            } else if (mSetType == 2) {
+            } else if (mSetType == AlarmUtil.GO_OUT) {
                 // お知らせ時間設定
                 this.showNoticeTimeDialog(mSubTime);
             }
@@ -383,13 +383,13 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
         // Runs on every pause. For type 0, leaving the screen reschedules the script alarm from
         // the next type-0 alarm. For type 2, it writes the current notice value to the
         // "param_going_time_notice" parameter.
-        if (mSetType == 0) {
+        if (mSetType == AlarmUtil.ALARM) {
             // スクリプトアラーム
-            final AlarmDto dto = AlarmUtil.getNextPlayAlarmDto(0);
+            final AlarmDto dto = AlarmUtil.getNextPlayAlarmDto(AlarmUtil.ALARM);
             mData.setScriptAlarmData(this, dto, true);
             // スクリプトトークアラームを設定し直す
             mData.setScriptTalkAlarmData(this);
-        } else if (mSetType == 2) {
+        } else if (mSetType == AlarmUtil.GO_OUT) {
             // お出かけお知らせ時間のパラメータの時間を更新
             mData.settingParameterInfo().setParam("param_going_time_notice", mSubTime);
         }
@@ -706,9 +706,9 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                 hour = Integer.parseInt(alarmDto.getWakeHour());
                 minute = Integer.parseInt(alarmDto.getWakeMinute());
                 // Type 1 alarms carry no sub time, so time stays -1 for them.
-                if (mSetType == 0) {
+                if (mSetType == AlarmUtil.ALARM) {
                     time = alarmDto.getSnoozeTime();
-                } else if (mSetType == 2) {
+                } else if (mSetType == AlarmUtil.GO_OUT) {
                     final GoOutTimeHolder holder = alarmDto.getGoOutTimeHolder();
                     final List<Integer> list = holder.getTimeList();
                     final Iterator<Integer> iterator = list.iterator();
@@ -756,9 +756,9 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
             mAlarmHour = Integer.parseInt(dto.getWakeHour());
             mAlarmMinute = Integer.parseInt(dto.getWakeMinute());
 
-            if (mSetType == 0) {
+            if (mSetType == AlarmUtil.ALARM) {
                 mSubTime = dto.getSnoozeTime();
-            } else if (mSetType == 2) {
+            } else if (mSetType == AlarmUtil.GO_OUT) {
                 final GoOutTimeHolder holder = dto.getGoOutTimeHolder();
                 final List<Integer> list = holder.getTimeList();
                 final Iterator<Integer> iterator = list.iterator();
@@ -787,7 +787,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
 
         // A sub time of 0 is shown as the "none" text instead of a number.
         final TextView subTime = (TextView) this.findViewById(R.id.sub_time_num);
-        if (mSetType == 0) {
+        if (mSetType == AlarmUtil.ALARM) {
             if (mSubTime == 0) {
                 subTime.setText(this.getString(R.string.menu_setting_non));
             } else {
@@ -796,7 +796,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                 subTime.append(this.getResources().getString(R.string.snooze_info));
             }
         }
-        if (mSetType == 2) {
+        if (mSetType == AlarmUtil.GO_OUT) {
             if (mSubTime == 0) {
                 subTime.setText("なし");
             } else {
@@ -832,9 +832,9 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
             }
             // For type 1 the time argument is ignored.
             if (time != -1) {
-                if (mSetType == 0) {
+                if (mSetType == AlarmUtil.ALARM) {
                     dto.setSnoozeTime(time);
-                } else if (mSetType == 2) {
+                } else if (mSetType == AlarmUtil.GO_OUT) {
                     // The notice list is replaced by a one-element list, dropping any other values
                     // it held.
                     final GoOutTimeHolder value = new GoOutTimeHolder();

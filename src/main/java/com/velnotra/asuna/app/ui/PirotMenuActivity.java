@@ -362,9 +362,9 @@ public class PirotMenuActivity extends Activity implements View.OnClickListener 
 		case R.id.btn_alarm_output: {
 			// Types 0, 2 and 1 are listed under the wake, going-out and reminder headings. Only
 			// wake alarms show the snooze time.
-			ArrayList<AlarmDto>	alarm	= AlarmUtil.getAlarmList(0);
-			ArrayList<AlarmDto>	odekake	= AlarmUtil.getAlarmList(2);
-			ArrayList<AlarmDto>	night	= AlarmUtil.getAlarmList(1);
+			ArrayList<AlarmDto>	alarm	= AlarmUtil.getAlarmList(AlarmUtil.ALARM);
+			ArrayList<AlarmDto>	odekake	= AlarmUtil.getAlarmList(AlarmUtil.GO_OUT);
+			ArrayList<AlarmDto>	night	= AlarmUtil.getAlarmList(AlarmUtil.REMINDER);
 
 			StringBuilder		sb		= new StringBuilder();
 			sb.append("目覚まし\n");

@@ -128,15 +128,15 @@ public class TopMenuActivity extends MenuActivityBase {
 			case R.id.btn_alarm_change:
 				// The mode number matches the one setAlamTimeText uses for the same section: 0
 				// alarm, 2 outing, 1 night.
-				MultiAlarmMenuActivity.startThisActivity(this, 0, REQUEST_ALARM);
+				MultiAlarmMenuActivity.startThisActivity(this, AlarmUtil.ALARM, REQUEST_ALARM);
 				break;
 			//----  お出かけ設定の変更
 			case R.id.btn_odekake_change:
-				MultiAlarmMenuActivity.startThisActivity(this, 2, REQUEST_ALARM);
+				MultiAlarmMenuActivity.startThisActivity(this, AlarmUtil.GO_OUT, REQUEST_ALARM);
 				break;
 			//----  おやすみ前お知らせ設定の変更
 			case R.id.btn_night_scenario_change:
-				MultiAlarmMenuActivity.startThisActivity(this, 1, REQUEST_ALARM);
+				MultiAlarmMenuActivity.startThisActivity(this, AlarmUtil.REMINDER, REQUEST_ALARM);
 				break;
 			//----  忘れものテキスト
 			case R.id.edit_wasuremono:
@@ -254,7 +254,7 @@ public class TopMenuActivity extends MenuActivityBase {
 	/** アラーム時間セット */
 	private void setAlamTimeText() {
 		//----  アラーム設定
-		AlarmDto alarmsDto = AlarmUtil.getNextPlayAlarmDto(0);
+		AlarmDto alarmsDto = AlarmUtil.getNextPlayAlarmDto(AlarmUtil.ALARM);
 		TextView textMain = (TextView)findViewById(R.id.text_alarm_time);
 		TextView textSub = (TextView)findViewById(R.id.text_snooze_time);
 		if (alarmsDto != null) {
@@ -276,7 +276,7 @@ public class TopMenuActivity extends MenuActivityBase {
 			textSub.setVisibility(View.GONE);
 		}
 		//----  お出かけ設定
-		alarmsDto = AlarmUtil.getNextPlayAlarmDto(2);
+		alarmsDto = AlarmUtil.getNextPlayAlarmDto(AlarmUtil.GO_OUT);
 		textMain = (TextView)findViewById(R.id.text_odekake_time);
 		textSub = (TextView)findViewById(R.id.text_going_time);
 		if (alarmsDto != null) {
@@ -304,7 +304,7 @@ public class TopMenuActivity extends MenuActivityBase {
 			textSub.setVisibility(View.GONE);
 		}
 		//----  おやすみ前お知らせ設定  
-		alarmsDto = AlarmUtil.getNextPlayAlarmDto(1);
+		alarmsDto = AlarmUtil.getNextPlayAlarmDto(AlarmUtil.REMINDER);
 		textMain = (TextView)findViewById(R.id.text_night_scenario_time);
 		// The night section has no second line, so it has no snooze or notice text.
 		if (alarmsDto != null) {

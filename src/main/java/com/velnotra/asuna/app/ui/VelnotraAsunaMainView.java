@@ -2309,7 +2309,7 @@ public class VelnotraAsunaMainView extends LinearLayout implements
             }
             //$$system,alarm_set$$
             else if( "alarm_set".equals(systemID) ){
-                AlarmDto dto = AlarmUtil.getNextAlarmDto(0);
+                AlarmDto dto = AlarmUtil.getNextAlarmDto(AlarmUtil.ALARM);
                 if( dto != null ){
                     OoyControllerSingletonHolder.getOoyController().setAlarm(dto);
                 }
@@ -2318,7 +2318,7 @@ public class VelnotraAsunaMainView extends LinearLayout implements
             }
             //$$system,alarm_not_tomorro$$
             else if( "alarm_not_tomorro".equals(systemID) ){
-                AlarmDto dto = AlarmUtil.getNextAlarmDto(0);
+                AlarmDto dto = AlarmUtil.getNextAlarmDto(AlarmUtil.ALARM);
                 if( dto != null ){
                     OoyControllerSingletonHolder.getOoyController().cancelAlarm(dto);
                 }
@@ -2703,7 +2703,7 @@ public class VelnotraAsunaMainView extends LinearLayout implements
         // Recomputes the script alarm data from the next alarm and refreshes the time shown.
         mData.setScriptAlarmData(
                 mActivity,
-                AlarmUtil.getNextPlayAlarmDto(0),
+                AlarmUtil.getNextPlayAlarmDto(AlarmUtil.ALARM),
                 false);
         mData.setScriptTalkAlarmData(mActivity);
         
