@@ -263,12 +263,12 @@ public class Analyze
 		new Tuple("uranai_luckycolor", new Delegate() {
 			// Index 0 of the colour and item lists holds the Japanese text, and index 1 the
 			// English.
-			@Override public String getSpeech(DataSet data) { return (String) data.URANAI.getColorList().get(0); }
-			@Override public String getEnSub (DataSet data) { return (String) data.URANAI.getColorList().get(1); }
+			@Override public String getSpeech(DataSet data) { return data.URANAI.getColorList().get(0); }
+			@Override public String getEnSub (DataSet data) { return data.URANAI.getColorList().get(1); }
 		}),
 		new Tuple("uranai_luckyitem", new Delegate() {
-			@Override public String getSpeech(DataSet data) { return (String) data.URANAI.getItemList().get(0); }
-			@Override public String getEnSub (DataSet data) { return (String) data.URANAI.getItemList().get(1); }
+			@Override public String getSpeech(DataSet data) { return data.URANAI.getItemList().get(0); }
+			@Override public String getEnSub (DataSet data) { return data.URANAI.getItemList().get(1); }
 		}),
 		new Tuple("birthday", new Delegate() {
 			@Override public String getSpeech(DataSet data) { return data.DATA_MANAGER.birthdayInfo().toStringMMDD(); }

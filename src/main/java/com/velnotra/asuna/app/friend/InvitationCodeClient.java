@@ -137,9 +137,7 @@ public class InvitationCodeClient {
 
         @Override
         protected String doInBackground(Void... params) {
-            String ret;
-            ret = postHttps();
-            return (ret != null) ? ret : null;
+            return postHttps();
         }
 
         /**

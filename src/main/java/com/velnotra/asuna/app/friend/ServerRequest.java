@@ -219,8 +219,7 @@ public class ServerRequest {
 	}
 
 	static public boolean hasGoogleAccount(Context context) {
-		boolean result = (getGoogleAccount(context) != null);
-		return result;
+		return getGoogleAccount(context) != null;
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class CurtainView implements Animation.AnimationListener {
             float x = mView.getWidth();
             // Scales X from 0 to 1 around a pivot at the right edge, so the curtain grows leftward
             // from that edge.
-            ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, (float)x, 0.0f);
+            ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, x, 0.0f);
             anim.setFillAfter(false);
             anim.setFillBefore(true);
             anim.setAnimationListener(this);
@@ -121,7 +121,7 @@ public class CurtainView implements Animation.AnimationListener {
             iv.setVisibility(View.INVISIBLE);
 
             float x = mView.getWidth();
-            ScaleAnimation anim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, (float)x, 0.0f);
+            ScaleAnimation anim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, x, 0.0f);
             anim.setFillAfter(false);
             anim.setFillBefore(true);
             anim.setAnimationListener(this);

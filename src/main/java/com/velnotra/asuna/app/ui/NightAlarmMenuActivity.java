@@ -102,7 +102,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
     };
 
     //!<ビットマップ数
-    private int mBmpSum = (int)eBMP_INFO.BMP_SUM.ordinal();
+    private int mBmpSum = eBMP_INFO.BMP_SUM.ordinal();
 
     //!<ImageView
     private ImageView mImage[] = new ImageView[mBmpSum];

@@ -52,8 +52,7 @@ public final class HandlerEx extends Handler {
                 return isPost;
             } else {
                 // 送信だけする
-                boolean isPost = super.post(runnable);
-                return isPost;
+                return super.post(runnable);
             }
         } else {
             // On the handler's own thread the runnable runs inline. Posting and waiting here would
