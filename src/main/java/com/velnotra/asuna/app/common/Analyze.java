@@ -227,9 +227,9 @@ public class Analyze
 			@Override
 			public String getEnSub(DataSet data)
 			{
-				int hour = data.DATA_MANAGER.bootInfo().lapsedDayCount;
+				int days = data.DATA_MANAGER.bootInfo().lapsedDayCount;
 				// Only exactly 1 takes the singular; 0 gives "0 days".
-				return String.valueOf(hour) + (hour == 1 ? " day":" days");
+				return String.valueOf(days) + (days == 1 ? " day":" days");
 			}
 		}),
 		new Tuple("night_talk_title", new Delegate() {

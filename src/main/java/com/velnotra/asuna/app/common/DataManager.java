@@ -1231,8 +1231,8 @@ public class DataManager {
 	/*============================================================================================*/
 	public void setNightModeEndTime(Context activity) {
 		// 10 hours is 36,000,000 ms, which fits in an int product.
-		final long HOGE = 60 * 60 * 1000 * 10; // 10時間後に終了
-		long endTime = System.currentTimeMillis() + HOGE;
+		final long NIGHT_MODE_DURATION = 60 * 60 * 1000 * 10; // 10時間後に終了
+		long endTime = System.currentTimeMillis() + NIGHT_MODE_DURATION;
 		String prefName = activity.getString(R.string.preference_name);
 		SharedPreferences pref = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();

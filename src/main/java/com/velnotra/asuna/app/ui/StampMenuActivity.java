@@ -117,7 +117,7 @@ public class StampMenuActivity extends MenuActivityBase {
 		int lastPlayID = mData.settingParameterInfo().getParam( "param_stamp_voice_play_id");
 		int[] stamp_check_num = getResources().getIntArray( R.array.array_play_stamp_num);
 		String[] stamp_play_voice = getResources().getStringArray( R.array.array_play_stamp_voice);
-		String bReadyPlay = "";
+		String voiceToPlay = "";
 		// Thresholds and voices pair up by index. The stored threshold makes each voice play once,
 		// and only the last qualifying voice in the loop plays.
 		for( int i = 0; i < stamp_check_num.length; i++){
@@ -131,12 +131,12 @@ public class StampMenuActivity extends MenuActivityBase {
 					mData.settingParameterInfo().setParam( "param_stamp_voice_play_id", playStamp);
 					mData.saveBaseData( this);
 					// 再生
-					bReadyPlay = stamp_play_voice[i];
+					voiceToPlay = stamp_play_voice[i];
 				}
 			}
 		}
 		// An empty string means no new threshold was reached.
-		if( !bReadyPlay.equals("")) mCmn.m_SPBgm.soundPlay( this, bReadyPlay, 1.0f);
+		if( !voiceToPlay.equals("")) mCmn.m_SPBgm.soundPlay( this, voiceToPlay, 1.0f);
 	}
 
 	private void debugSetStamp(){

@@ -140,7 +140,7 @@ public final class AlarmDto implements Parcelable {
     public GoOutTimeHolder getGoOutTimeHolder(String goOutHolder) {
         try {
             return new Gson().fromJson(goOutHolder, GoOutTimeHolder.class);
-        } catch (JsonSyntaxException g) {
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }
@@ -164,7 +164,7 @@ public final class AlarmDto implements Parcelable {
     public SubstituteHolder getSubstituteList() {
         try {
             return new Gson().fromJson(getSubstituteValue(), SubstituteHolder.class);
-        } catch (JsonSyntaxException g) {
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }
@@ -233,7 +233,7 @@ public final class AlarmDto implements Parcelable {
     public WeekHolder getWeekdayFromText(String weekdayJson) {
         try {
             return new Gson().fromJson(weekdayJson, WeekHolder.class);
-        } catch (JsonSyntaxException g) {
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }
