@@ -78,7 +78,7 @@ public final class AlarmOverrider
     	final int currentWeekTimeMin = startDay.get(Calendar.DAY_OF_WEEK) * 60 * 24 + startDay.get(Calendar.HOUR_OF_DAY) * 60 + startDay.get(Calendar.MINUTE);
 
     	for (AlarmDto alarm : alarms)
-    	for (int day = 1; day <= 7; day++)
+    	for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++)
     	{
     		final AlarmState state = AlarmState.valueOf(alarm.getActionState());
     		if (state == AlarmState.STOP_STATE)
@@ -93,31 +93,31 @@ public final class AlarmOverrider
     		// Each flagged day, from Sunday on, is taken as a candidate, so the nearest resulting
     		// time wins. A day that is not flagged is skipped, so an alarm with no day flagged is
     		// skipped.
-    		if (day == 1 && alarm.getWeekOfDay().getSunday())
+    		if (day == Calendar.SUNDAY && alarm.getWeekOfDay().getSunday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 1;
     		}
-    		else if (day == 2 && alarm.getWeekOfDay().getMonday())
+    		else if (day == Calendar.MONDAY && alarm.getWeekOfDay().getMonday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 2;
     		}
-    		else if (day == 3 && alarm.getWeekOfDay().getTuesday())
+    		else if (day == Calendar.TUESDAY && alarm.getWeekOfDay().getTuesday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 3;
     		}
-    		else if (day == 4 && alarm.getWeekOfDay().getWednesday())
+    		else if (day == Calendar.WEDNESDAY && alarm.getWeekOfDay().getWednesday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 4;
     		}
-    		else if (day == 5 && alarm.getWeekOfDay().getThursday())
+    		else if (day == Calendar.THURSDAY && alarm.getWeekOfDay().getThursday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 5;
     		}
-    		else if (day == 6 && alarm.getWeekOfDay().getFriday())
+    		else if (day == Calendar.FRIDAY && alarm.getWeekOfDay().getFriday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 6;
     		}
-    		else if (day == 7 && alarm.getWeekOfDay().getSaturday())
+    		else if (day == Calendar.SATURDAY && alarm.getWeekOfDay().getSaturday())
     		{
     			alarmWeekTimeMin = 60 * 24 * 7;
     		}
