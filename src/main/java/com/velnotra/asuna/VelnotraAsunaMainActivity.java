@@ -13,6 +13,7 @@ import com.draratro.csx.sagent.client.ooy_manager.OoyClientManager;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.Common;
 import com.velnotra.asuna.app.common.DataManager;
+import com.velnotra.asuna.app.common.ScreenMetrics;
 import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 import com.velnotra.asuna.app.ui.VelnotraAsunaMainView;
 import com.velnotra.asuna.app.ui.viewmodel.OoyViewModel;
@@ -105,11 +106,11 @@ public class VelnotraAsunaMainActivity extends Activity {
         int h = Math.max(dm.widthPixels, dm.heightPixels);
         cmn.g_nScreenSizeWidth = w;
         cmn.g_nScreenSizeHeight = h;
-        cmn.g_fScreenScaleW = w / 720.0f;
-        cmn.g_fScreenScaleH = h / 1280.0f;
+        cmn.g_fScreenScaleW = w / ScreenMetrics.BASE_WIDTH;
+        cmn.g_fScreenScaleH = h / ScreenMetrics.BASE_HEIGHT;
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        cmn.g_fRotationScreenScaleW = (landscape ? h : w) / 720.0f;
-        cmn.g_fRotationScreenScaleH = (landscape ? w : h) / 1280.0f;
+        cmn.g_fRotationScreenScaleW = (landscape ? h : w) / ScreenMetrics.BASE_WIDTH;
+        cmn.g_fRotationScreenScaleH = (landscape ? w : h) / ScreenMetrics.BASE_HEIGHT;
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.velnotra.asuna.R;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.Common;
 import com.velnotra.asuna.app.common.DataManager;
+import com.velnotra.asuna.app.common.ScreenMetrics;
 import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.WeekHolder;
@@ -150,8 +151,8 @@ public class AlarmMenuActivity extends Activity
             mFrameLayout = new FrameLayout(this);
             // The canvas is a 720x1280 design scaled per axis. For example, scales of 1.5 give
             // 1080x1920 pixels.
-            int baseSizeW = (int) (720.0f * mCmn.g_fScreenScaleW);
-            int baseSizeH = (int) (1280.0f * mCmn.g_fScreenScaleH);
+            int baseSizeW = (int) (ScreenMetrics.BASE_WIDTH * mCmn.g_fScreenScaleW);
+            int baseSizeH = (int) (ScreenMetrics.BASE_HEIGHT * mCmn.g_fScreenScaleH);
             android.widget.FrameLayout.LayoutParams mainLayoutParam
                     = new FrameLayout.LayoutParams(
                     baseSizeW,

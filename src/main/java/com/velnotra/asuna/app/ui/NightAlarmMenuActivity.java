@@ -30,6 +30,7 @@ import com.velnotra.asuna.R;
 import com.velnotra.asuna.app.MyApplication;
 import com.velnotra.asuna.app.common.Common;
 import com.velnotra.asuna.app.common.DataManager;
+import com.velnotra.asuna.app.common.ScreenMetrics;
 import com.velnotra.asuna.app.controller.OoyControllerSingletonHolder;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.WeekHolder;
@@ -132,8 +133,8 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
 
 			// The layout is designed for 720x1280 and scaled, e.g. scales of 1.5 give 1080x1920,
 			// centred on black.
-			int baseSizeW = (int) (720.0f * mCmn.g_fScreenScaleW);
-			int baseSizeH = (int) (1280.0f * mCmn.g_fScreenScaleH);
+			int baseSizeW = (int) (ScreenMetrics.BASE_WIDTH * mCmn.g_fScreenScaleW);
+			int baseSizeH = (int) (ScreenMetrics.BASE_HEIGHT * mCmn.g_fScreenScaleH);
 			FrameLayout.LayoutParams mainLayoutParam = new FrameLayout.LayoutParams(baseSizeW, baseSizeH);
 			mainLayoutParam.gravity = Gravity.CENTER;
             mMainFrameLayout.addView(mFrameLayout, mainLayoutParam);

@@ -31,6 +31,7 @@ import com.velnotra.asuna.app.common.AlarmUtil;
 import com.velnotra.asuna.app.common.Common;
 import com.velnotra.asuna.app.common.DataManager;
 import com.velnotra.asuna.app.common.NightStoryInfo;
+import com.velnotra.asuna.app.common.ScreenMetrics;
 import com.velnotra.asuna.app.common.UranaiDataInfo;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.AlarmDto;
 import com.draratro.csx.ooy_service_lib.ooy_alarm.model.WeekHolder;
@@ -126,8 +127,8 @@ public class PirotMenuActivity extends Activity implements View.OnClickListener 
         	mFrameLayout	= new FrameLayout(this);
         	// The layout is designed on a 720×1280 canvas scaled to the screen and centred. The
         	// black background fills any leftover margin.
-        	final int baseSizeW = (int)(720.0f * mCmn.g_fScreenScaleW);
-        	final int baseSizeH = (int)(1280.0f * mCmn.g_fScreenScaleH);
+        	final int baseSizeW = (int)(ScreenMetrics.BASE_WIDTH * mCmn.g_fScreenScaleW);
+        	final int baseSizeH = (int)(ScreenMetrics.BASE_HEIGHT * mCmn.g_fScreenScaleH);
         	FrameLayout.LayoutParams mainLayoutParam = new FrameLayout.LayoutParams(baseSizeW, baseSizeH);
         	mainLayoutParam.gravity = Gravity.CENTER;
         	mMainFrameLayout.addView(mFrameLayout, mainLayoutParam);
