@@ -160,9 +160,6 @@ public class BitmapUtil {
             }
         }
 
-        int outWidth = options.outWidth;
-        int outHeight = options.outHeight;
-
         calculateInSampleSize(options, reqWidth, reqHeight);
 
         // サンプルサイズを設定した上で、Bitmapのデコード自体を実行
@@ -170,9 +167,7 @@ public class BitmapUtil {
 
         // The same source is decoded a second time, now at the chosen sample size, producing the
         // actual bitmap.
-        Bitmap bitmap = switchFunc(options, item);
-
-        return bitmap;
+        return switchFunc(options, item);
     }
 
 }
