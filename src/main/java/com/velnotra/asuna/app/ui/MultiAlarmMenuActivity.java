@@ -160,7 +160,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
     public static class MultiAlarmDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
-            final Activity activity = this.getActivity();
+            final MultiAlarmMenuActivity activity = (MultiAlarmMenuActivity) this.getActivity();
             final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             final String tag = this.getTag();
 
@@ -182,7 +182,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                 // リセット確認
                 String text = null;
                 // Any other mSetType leaves the message null.
-                switch (((MultiAlarmMenuActivity) activity).mSetType) {
+                switch (activity.mSetType) {
                 case AlarmUtil.ALARM:
                     text = this.getString(R.string.alarm_reset_info);
                     break;
@@ -199,7 +199,7 @@ public class MultiAlarmMenuActivity extends MenuActivityBase {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int whichButton) {
-                                ((MultiAlarmMenuActivity) activity).resetAlarmData();
+                                activity.resetAlarmData();
                             }
                         }).setNegativeButton(R.string.message_negative, null);
             } else if (SET_ALARM_NG_DIALOG.equals(tag)) {
