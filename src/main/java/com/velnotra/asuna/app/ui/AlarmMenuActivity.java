@@ -751,7 +751,7 @@ public class AlarmMenuActivity extends Activity
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (mCmn.mbAlarmFlag) {
+                                if (mCmn.mbAlarmFlag && !isFinishing()) {
                                     AlarmMenuActivity.this.finish();
                                     startActivity(mCmn.mAlarmIntent);
                                 }

@@ -187,8 +187,8 @@ public abstract class MenuActivityBase extends Activity implements View.OnClickL
 
             @Override
             public void run() {
-                // Every tick while the flag is set posts a runnable. Each one calls onPreAlarm,
-                // finishes this screen, then starts the stored alarm intent.
+                // The first tick that finds the flag set posts one runnable and ends the checks. It
+                // calls onPreAlarm, finishes this screen, then starts the stored alarm intent.
                 if (mCmn.mbAlarmFlag) {
                     mAlarmHandler.post(new Runnable() {
                         @Override
@@ -198,6 +198,7 @@ public abstract class MenuActivityBase extends Activity implements View.OnClickL
                             startActivity(mCmn.mAlarmIntent);
                         }
                     });
+                    cancel();
                 }
             }
             

@@ -178,6 +178,8 @@ public abstract class MenuActivityBaseForCostume extends AppCompatActivity imple
                             startActivity( mCmn.mAlarmIntent );
                         }
                     });
+                    // 一度だけポストする
+                    cancel();
                 }
             }
         }, ALARM_CHECK_RATE_MS, ALARM_CHECK_RATE_MS );

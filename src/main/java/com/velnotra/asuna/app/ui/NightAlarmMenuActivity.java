@@ -617,7 +617,7 @@ public class NightAlarmMenuActivity extends Activity implements View.OnClickList
                     @Override
                     public void run() {
                     	// 別アラームが作動した場合
-                    	if(mCmn.mbAlarmFlag) {
+                    	if(mCmn.mbAlarmFlag && !isFinishing()) {
                         	// When another alarm has fired, this screen closes and the alarm
                         	// intent is started in its place.
                         	finish();

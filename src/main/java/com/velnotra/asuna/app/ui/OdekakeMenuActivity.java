@@ -670,10 +670,11 @@ public class OdekakeMenuActivity extends Activity implements View.OnClickListene
                 @Override public void run() {
                     alarmHandler.post(new Runnable() {
                             @Override public void run() {
-                                if (mCmn.mbAlarmFlag)
+                                if (mCmn.mbAlarmFlag && !isFinishing())
                                 {
                                     // mbAlarmFlag is not cleared here. Polling ends when onPause()
-                                    // cancels the timer after finish().
+                                    // cancels the timer after finish(); checks posted before that
+                                    // find this screen finishing.
                                     finish();
                                     startActivity(mCmn.mAlarmIntent);
                                 }

@@ -629,7 +629,7 @@ public class PirotMenuActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void run()
 					{
-						if (mCmn.mbAlarmFlag) {
+						if (mCmn.mbAlarmFlag && !isFinishing()) {
 							finish();
 							startActivity( mCmn.mAlarmIntent );
 						}

@@ -2,6 +2,7 @@ package com.velnotra.asuna.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,7 +261,7 @@ public class MultiAlarmMenuActivityTest {
     }
 
     @Test
-    public void anAlarmArrivingWhileAMenuIsOpenClosesItAndOpensTheMainScreenInAlarmMode() {
+    public void anAlarmArrivingWhileAMenuIsOpenClosesItAndOpensTheMainScreenInAlarmMode() throws Exception {
         ActivityController<VelnotraAsunaMainActivity> mainCtl = Robolectric.buildActivity(VelnotraAsunaMainActivity.class).setup();
         mainCtl.pause().stop();
         MultiAlarmMenuActivity.startThisActivity(mainCtl.get(), 2, 100);
@@ -270,6 +271,9 @@ public class MultiAlarmMenuActivityTest {
 
         app.sendBroadcast(new Intent(OoyActionPath.START_OUTING.getPath()).setPackage(app.getPackageName())
                 .putExtra(ActionKeyInfo._ID.name(), Integer.parseInt(outing.getAlarmID())));
+        ShadowLooper.idleMainLooper();
+        // the UI thread is busy for a few of the screen's 100 ms checks
+        Thread.sleep(350);
         Host.run(300);
 
         assertTrue(menu.isFinishing());
@@ -278,5 +282,6 @@ public class MultiAlarmMenuActivityTest {
         assertEquals(VelnotraAsunaMainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Integer.parseInt(outing.getAlarmID()), started.getIntExtra(app.getString(R.string.alarm_dto), -1));
         assertTrue(started.getBooleanExtra(app.getString(R.string.boot_alarm), false));
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 }

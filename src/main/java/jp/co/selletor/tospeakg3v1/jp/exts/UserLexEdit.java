@@ -521,7 +521,7 @@ public class UserLexEdit {
 			long index = 0;
 			while (index < foundCount)//該当単語数分ループします
 			{
-				sts = TvsUdicGetWord(udicbuf, udicbufsize, midashi, yomi, "", midashiBuf, yomiBuf, newyomi, index, counts);
+				sts = TvsUdicGetWord(udicbuf, udicbufsize, midashi, yomi, yomi, midashiBuf, yomiBuf, newyomi, index, counts);
 
 				if(sts != TVSUDIC_SUCCESS && sts != TVSUDIC_NOENTRY)
 					return null;

@@ -115,7 +115,7 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
                 
                 try {
                     
-                    return (Class<T>)Class.forName(className, true, classLoader);
+                    return (Class<T>)Class.forName(className, false, classLoader);
                     
                 } catch (ClassNotFoundException e) {
                     
@@ -394,6 +394,10 @@ public class SAgentDefaultJsonSerializer extends SAgentCharacterBasedSerializer 
 
                     String className = structuredValue.get(CLASS_NAME_KEY).getAsString();
                     Class runtimeClass = classForName(className);
+                    // The runtime class must be one that the expected type may hold.
+                    if ((mType.getRawType() != Hook.class) && !Primitives.wrap(mType.getRawType()).isAssignableFrom(runtimeClass)) {
+                        throw new SAgentSerializationException("Unexpected class " + className);
+                    }
 
                     // check version
                     if (runtimeClass.isAnnotationPresent(SerializedVersion.class)) {
