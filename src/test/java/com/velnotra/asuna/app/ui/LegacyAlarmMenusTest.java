@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +90,7 @@ public class LegacyAlarmMenusTest {
         // what AlarmReceiver hands a running app
         Common cmn = MyApplication.getCommon();
         cmn.mAlarmIntent = new Intent(app, VelnotraAsunaMainActivity.class);
-        List<Class<? extends Activity>> screens = java.util.Arrays.asList(AlarmMenuActivity.class,
+        List<Class<? extends Activity>> screens = Arrays.asList(AlarmMenuActivity.class,
                 NightAlarmMenuActivity.class, OdekakeMenuActivity.class, PirotMenuActivity.class);
         for (Class<? extends Activity> screen : screens) {
             Activity a = Robolectric.buildActivity(screen).setup().get();
